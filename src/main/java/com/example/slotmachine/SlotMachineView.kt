@@ -86,7 +86,7 @@ class SlotMachineView @JvmOverloads constructor(
                 setBackgroundResource(R.drawable.bg_sm_03)
 
                 // Each reel captures its own index, so the callback reports the right position.
-                setOnReelFinished { digit ->
+                onReelFinished = { digit ->
                     onEachReelFinished?.invoke(index, digit)
                     checkAllFinished()
                 }
@@ -170,13 +170,13 @@ class SlotMachineView @JvmOverloads constructor(
     }
 
     fun isAnySpinning(): Boolean {
-        return children.filterIsInstance<ReelView>().any { it.isSpinning }
+        return children.filterIsInstance<ReelView>().any { it.isSpinning() }
     }
 
     private fun checkAllFinished() {
         if (!isAnySpinning()) {
             // Reports only once no reel is spinning and every reel has a non-empty final digit.
-            val finalDigits = children.map { (it as ReelView).getFinalDigit() ?: "" }
+            val finalDigits = children.map { (it as ReelView).finalDigit ?: "" }
             if (finalDigits.all { it.isNotEmpty() }) {
                 onAllFinished?.invoke(finalDigits.toList())
             }

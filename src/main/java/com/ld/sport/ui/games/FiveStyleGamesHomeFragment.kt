@@ -101,7 +101,7 @@ class FiveStyleGamesHomeFragment : BaseCoinDrawerFragment() {
      * The latest grid request only, disposed before each new one.
      */
     private var subscribe: Disposable? = null
-    override fun getLayoutId() = R.layout.fragment_games_home_fivestyle
+    override val layoutId get() = R.layout.fragment_games_home_fivestyle
 
     private var bottomData: List<BottomContactDotBean>? = null
     private var imageUrlHost = ""
@@ -999,10 +999,10 @@ class FiveStyleGamesHomeFragment : BaseCoinDrawerFragment() {
                             )
                         )
                     }
-                    mLeftAdapter.setMenuHot(data.menuHot)
-                    mLeftAdapter.setImageUrlHost(data.imgServerUrl)
+                    mLeftAdapter.menuHot = data.menuHot
+                    mLeftAdapter.imageUrlHost = data.imgServerUrl
                     mAdapter.setImgServerUrl(data.imgServerUrl)
-                    mLeftAdapter.setDay(isDay())
+                    mLeftAdapter.isDay = isDay()
                     imageUrlHost = data.imgServerUrl
                     // Menus with a null or empty platform list are dropped and never appear in the
                     // left list.

@@ -76,7 +76,7 @@ class GameWebActivity : BaseActivity(){
     private var isSuccess = false
     var url: String? = ""
     var html: String? = ""
-    private lateinit var data: GameUrlBean
+    lateinit var data: GameUrlBean
     var isAmountOut = true
     //线路检测失败计数，全部失败则提示加载失败
     private var failCount = 0
@@ -452,9 +452,7 @@ class GameWebActivity : BaseActivity(){
         }
         findViewById<WebView>(R.id.webview).settings.blockNetworkImage = false
         findViewById<WebView>(R.id.webview).settings.allowFileAccess = true
-        findViewById<WebView>(R.id.webview).settings.setAppCacheEnabled(true)
         findViewById<WebView>(R.id.webview).settings.setGeolocationEnabled(true)
-        findViewById<WebView>(R.id.webview).settings.setAppCacheMaxSize(java.lang.Long.MAX_VALUE)
         findViewById<WebView>(R.id.webview).settings.pluginState = WebSettings.PluginState.ON_DEMAND
         findViewById<WebView>(R.id.webview).settings.cacheMode = WebSettings.LOAD_NO_CACHE
         findViewById<WebView>(R.id.webview).settings.useWideViewPort = true

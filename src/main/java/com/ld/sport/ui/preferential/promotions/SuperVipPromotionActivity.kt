@@ -25,8 +25,7 @@ import com.ld.sport.ui.utils.zeroToDouble
 
 /*抽奖页面（超级vip体验日）*/
 class SuperVipPromotionActivity : BaseCustomerServiceActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_supervip_promotion
+    override fun getLayoutId(): Int = R.layout.activity_supervip_promotion
 
     private var isRunning = false
 
@@ -78,12 +77,12 @@ class SuperVipPromotionActivity : BaseCustomerServiceActivity() {
 
         // --- 配置 SlotMachineView ---
         val slotView = findViewById<SlotMachineView>(R.id.slotView)
-        slotView.setReelCount(5)          // 5 位数字
-        slotView.setTextSizePx(72f)        // 字号（像素）
-        slotView.setReelSpacingPx(32)      // 列间距（像素）
-        slotView.setMinSpins(3)            // 每卷最少转圈
-        slotView.setBaseDuration(1200)     // 第一列转多久
-        slotView.setExtraDecelerate(450)   // 每列叠加的余量（越大越依次停）
+        slotView.reelCount = 5       // 5 位数字
+        slotView.textSizePx = 72f       // 字号（像素）
+        slotView.reelSpacingPx = 32      // 列间距（像素）
+        slotView.minSpins = 3          // 每卷最少转圈
+        slotView.baseDuration = 1200     // 第一列转多久
+        slotView.extraDecelerate = 450   // 每列叠加的余量（越大越依次停）
 
         findViewById<ImageView>(R.id.tv_receiver).setOnClickListener {
             receive()
@@ -105,7 +104,7 @@ class SuperVipPromotionActivity : BaseCustomerServiceActivity() {
             }
         }
         // --- 回调 ---
-        slotView.setOnAllFinished { list ->
+        slotView.onAllFinished = { list ->
             if (mData != null) {
                 val showAnimation = AnimationUtils.loadAnimation(this, R.anim.red_in)
                 val dismissAnimation = AnimationUtils.loadAnimation(this, R.anim.red_out)

@@ -49,7 +49,7 @@ class SuperVipRankPopupwindow(var mContext: Context, var mData: SuperVipBean) : 
         // The same format object is used for the three fixed slots and the adapter rows, so all
         // amounts show the same number of decimals.
         val format = Constants.getShowDecimalFormat(Constants.getToFixed())
-        adapter.setShowDecimalFormat(format)
+        adapter.showDecimalFormat = format
         // Slots are only ever made VISIBLE here. With fewer than three entries, the unused slots
         // keep whatever visibility the layout gives them.
         mData.getRankList().forEachIndexed { index, data ->

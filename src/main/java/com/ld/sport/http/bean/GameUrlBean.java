@@ -1,0 +1,43 @@
+package com.ld.sport.http.bean;
+
+import java.util.List;
+
+/** Reply of openGame: a host list probed with checkApi then host + url, or inline html, or url alone. */
+public class GameUrlBean {
+    private List<String> hosts;
+    private String checkApi;
+    private String url;
+    private String html;
+
+    public List<String> getHosts() {
+        return hosts;
+    }
+
+    public void setHosts(List<String> hosts) {
+        this.hosts = hosts;
+    }
+
+    public String getCheckApi() {
+        return checkApi;
+    }
+
+    public void setCheckApi(String checkApi) {
+        this.checkApi = checkApi;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getHtml() {
+        return html;
+    }
+
+    public void setHtml(String html) {
+        this.html = html;
+    }
+}

@@ -1,0 +1,32 @@
+package com.ld.sport.http.bean;
+
+/** Body of validPhoneCode (phone = areaCode + number). */
+public class ValidatePhoneRequestBean {
+    private String phone;
+    private String phoneCode;
+    private String areaCode;
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getPhoneCode() {
+        return phoneCode;
+    }
+
+    public void setPhoneCode(String phoneCode) {
+        this.phoneCode = phoneCode;
+    }
+
+    public String getAreaCode() {
+        return areaCode;
+    }
+
+    public void setAreaCode(String areaCode) {
+        this.areaCode = areaCode;
+    }
+}

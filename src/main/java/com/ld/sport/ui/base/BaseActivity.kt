@@ -1,0 +1,8 @@
+package com.ld.sport.ui.base
+
+import androidx.appcompat.app.AppCompatActivity
+
+/**
+ * Common base of the app's activities.
+ */
+open class BaseActivity : AppCompatActivity()
