@@ -93,7 +93,7 @@ abstract class BaseDrawerActivity :BaseActivity() {
      * On a CoinBean event, the title coin data and the drawer list are refreshed.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    protected open fun selectCoin(coin :CoinBean){
+    open fun selectCoin(coin :CoinBean){
         findViewById<RightChargeCashCoinView>(R.id.coin_setting_view).setTrcvData()
         findViewById<RightChargeCashCoinView>(R.id.coin_setting_view).notifyDataSetChanged()
 

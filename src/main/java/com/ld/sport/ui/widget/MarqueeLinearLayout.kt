@@ -1,5 +1,7 @@
 package com.ld.sport.ui.widget
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.content.Context
 import android.util.AttributeSet
@@ -36,10 +38,12 @@ class MarqueeLinearLayout @JvmOverloads constructor(context: Context, attrs: Att
 
     /**
      * Scrolls the items across at a steady speed: from just off the right edge until the last item
-     * has left on the left, then again. Calling it again restarts the run.
+     * has left on the left, then again. Calling it again restarts the run. When the run stops
+     * (or animations are off) the items are shown from their start.
      */
     fun startScrolling() {
         animator?.cancel()
+        if (!ValueAnimator.areAnimatorsEnabled()) return
         post {
             val contentWidth = (0 until childCount).sumOf { getChildAt(it).measuredWidth }
             if (contentWidth == 0 || width == 0) return@post
@@ -50,6 +54,11 @@ class MarqueeLinearLayout @JvmOverloads constructor(context: Context, attrs: Att
                 interpolator = LinearInterpolator()
                 repeatCount = ValueAnimator.INFINITE
                 addUpdateListener { scrollTo(it.animatedValue as Int, 0) }
+                addListener(object : AnimatorListenerAdapter() {
+                    override fun onAnimationEnd(animation: Animator) {
+                        scrollTo(0, 0)
+                    }
+                })
                 start()
             }
         }
