@@ -582,12 +582,14 @@ class GameWebActivity : BaseActivity(){
     }
     /**
      * Probes every host at once. The first host whose check succeeds loads the game and disposes
-     * the other probes, but only those subscribed so far. The isSuccess flag makes later successes
-     * do nothing. The failure toast shows only once every host has failed.
+     * the other probes, but only those subscribed so far. The isSuccess flag, reset on each call,
+     * makes later successes of the same call do nothing. The failure toast shows only once every
+     * host has failed.
      */
     fun fastLine(lines: List<String>,checkApi: String) {
-        // Reset here so failures counted for an earlier host list do not add to this one.
+        // Reset here so an earlier host list's failures or success do not count for this one.
         failCount = 0
+        isSuccess = false
         val subscriptions: MutableList<Disposable> = ArrayList()
         for ((i, _) in lines.withIndex()) {
             // The probe address is the host joined directly with checkApi, so checkApi must carry
@@ -618,6 +620,7 @@ class GameWebActivity : BaseActivity(){
 
     //设置物理键监听
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event)
         //如果当前是横屏，将屏幕设置为竖屏
         if (resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT) {
             setRequestedOrientation(
@@ -639,10 +642,11 @@ class GameWebActivity : BaseActivity(){
 
     /**
      * Runs on every path that finishes, including the delayed finish after recharge.
-     * AmountInMessage is posted only when logged in.
+     * When logged in, the game balance moves back if isAmountOut, and AmountInMessage is posted.
      */
     override fun finish() {
         super.finish()
+        if (isAmountOut && AppSPUtils.getInstance().isLogin) amountOut()
         if (AppSPUtils.getInstance().isLogin) EventBus.getDefault().post(
             AmountInMessage()
         )
