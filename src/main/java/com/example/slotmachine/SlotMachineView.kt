@@ -1,6 +1,7 @@
 package com.example.slotmachine
 
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.ViewGroup
 import androidx.core.view.children
@@ -20,13 +21,14 @@ class SlotMachineView @JvmOverloads constructor(
             rebuildReels()
         }
 
-    var digits: List<String> = listOf("0", "1", "2", "3", "4", "5", "6", "7", "8", "9",".")
+    // "" is the blank cell that short amounts are padded with on the left.
+    var digits: List<String> = listOf("0", "1", "2", "3", "4", "5", "6", "7", "8", "9",".", "")
         set(value) {
             field = value
             children.filterIsInstance<ReelView>().forEach { it.digits = value }
         }
 
-    var textColor: Int = 0
+    var textColor: Int = Color.BLACK
         set(value) {
             field = value
             children.filterIsInstance<ReelView>().forEach { it.textColor = value }
@@ -65,6 +67,7 @@ class SlotMachineView @JvmOverloads constructor(
         }
 
     var onAllFinished: ((List<String>) -> Unit)? = null
+    private var stopping = false
     var onEachReelFinished: ((index: Int, digit: String) -> Unit)? = null
 
     init {
@@ -161,11 +164,13 @@ class SlotMachineView @JvmOverloads constructor(
      */
     fun stopImmediately(finalDigits: List<String>) {
         require(finalDigits.size == reelCount)
+        // The reels' own callbacks don't report all finished while stopping; it is reported once
+        // below.
+        stopping = true
         children.forEachIndexed { index, child ->
             (child as ReelView).stopImmediatelyTo(finalDigits[index])
         }
-        // Fires directly, even if reels were still spinning, without waiting on per-reel
-        // callbacks.
+        stopping = false
         onAllFinished?.invoke(finalDigits)
     }
 
@@ -174,11 +179,12 @@ class SlotMachineView @JvmOverloads constructor(
     }
 
     private fun checkAllFinished() {
-        if (!isAnySpinning()) {
-            // Reports only once no reel is spinning and every reel has a non-empty final digit.
-            val finalDigits = children.map { (it as ReelView).finalDigit ?: "" }
-            if (finalDigits.all { it.isNotEmpty() }) {
-                onAllFinished?.invoke(finalDigits.toList())
+        if (!stopping && !isAnySpinning()) {
+            // Reports only once no reel is spinning and every reel has a final digit (the blank
+            // "" included).
+            val finalDigits = children.map { (it as ReelView).finalDigit }
+            if (finalDigits.all { it != null }) {
+                onAllFinished?.invoke(finalDigits.filterNotNull().toList())
             }
         }
     }

@@ -108,13 +108,13 @@ class SuperVipPromotionActivity : BaseCustomerServiceActivity() {
             if (mData != null) {
                 val showAnimation = AnimationUtils.loadAnimation(this, R.anim.red_in)
                 val dismissAnimation = AnimationUtils.loadAnimation(this, R.anim.red_out)
-                // The reels arrive one string per slot and are joined for display. For example,
-                // "", "", "1", "2", "3" becomes "123".
+                // The popup shows the whole amount won, not the reels, which hold at most five
+                // characters of it.
                 val instance = SuperVipReceivePopupwindow(
                     this,
                     mData!!.rankingDate,
                     mData!!.winningPopUpImg,
-                    list.joinToString(""),
+                    amount,
                 )
                 instance.setOutSideDismiss(true)
                 instance.setShowAnimation(showAnimation)

@@ -14,7 +14,7 @@ import razerdp.basepopup.BasePopupWindow
 /**
  * The time and amount are displayed exactly as passed in, with no formatting here.
  */
-class SuperVipReceivePopupwindow(var mContext: Context, var time: String, var bg: String, var amount: String) : BasePopupWindow(mContext) {
+class SuperVipReceivePopupwindow(var mContext: Context, var time: String, var bg: String?, var amount: String) : BasePopupWindow(mContext) {
 
     init {
         setContentView(R.layout.layout_super_vip_receive)
