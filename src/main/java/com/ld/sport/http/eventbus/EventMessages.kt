@@ -17,7 +17,7 @@ class OpenActivityEventMessage
 /** Go back to the games home. */
 class OpenGameEventMessage
 
-/** Show (isClose false) or hide (isClose true) the floating gift box. */
+/** The navigation closed (isClose true: the floating gift box shows) or opened (false: it hides). */
 class OpenNavigationEventMessage(var isClose: Boolean = false)
 
 /** The game screen closed. */

@@ -66,4 +66,8 @@ abstract class BaseCoinDrawerActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
 }

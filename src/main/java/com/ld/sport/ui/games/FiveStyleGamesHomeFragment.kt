@@ -69,6 +69,8 @@ import com.youth.banner.listener.OnBannerListener
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 
+import kotlin.jvm.internal.Ref
+
 import net.lucode.hackware.magicindicator.FragmentContainerHelper
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -118,10 +120,6 @@ class FiveStyleGamesHomeFragment : BaseCoinDrawerFragment() {
     private val mFragmentContainerHelper_ballid = FragmentContainerHelper()
     var mLeftAdapter = FiveStyleLeftAdapter()
     var mAdapter = IntlThirdGamesHomeChildItemAdapter()
-    /**
-     * The alternating flag read by getCollentionGameId_2.
-     */
-    var collentionGameId = true//收藏的游戏id Event
     private var isFirst = true
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -241,6 +239,8 @@ class FiveStyleGamesHomeFragment : BaseCoinDrawerFragment() {
             }
 
         }
+        requireView().findViewById<RecyclerView>(R.id.rlv_bottom_contact)
+            .adapter = mBottomAdapter
         // Reapplies the contact list cached from an earlier response when the view is created
         // again.
         mBottomAdapter.setNewInstance(bottomData?.toMutableList())
@@ -340,35 +340,12 @@ class FiveStyleGamesHomeFragment : BaseCoinDrawerFragment() {
                             null
                         )
                 commonPagerTitleView.setContentView(rootView)
-                val tvTitle: TextView = rootView.findViewById(R.id.tv_title)
-                tvTitle.text = mLeftAdapter.selectedIndex?.plateformList?.get(index)?.name ?: ""
+                val tvTitle = Ref.ObjectRef<TextView>()
+                tvTitle.element = rootView.findViewById(R.id.tv_title)
+                tvTitle.element.text = mLeftAdapter.selectedIndex?.plateformList?.get(index)?.name ?: ""
 
                 commonPagerTitleView.onPagerTitleChangeListener =
-                    object : CommonPagerTitleView.OnPagerTitleChangeListener {
-                        override fun onSelected(index: Int, totalCount: Int) {
-                            tvTitle.isSelected = true
-                        }
-
-                        override fun onDeselected(index: Int, totalCount: Int) {
-                            tvTitle.isSelected = false
-                        }
-
-                        override fun onLeave(
-                            index: Int,
-                            totalCount: Int,
-                            leavePercent: Float,
-                            leftToRight: Boolean
-                        ) {
-                        }
-
-                        override fun onEnter(
-                            index: Int,
-                            totalCount: Int,
-                            enterPercent: Float,
-                            leftToRight: Boolean
-                        ) {
-                        }
-                    }
+                    FiveStyleGamesTitleChangeListener(tvTitle, this@FiveStyleGamesHomeFragment)
 
                 commonPagerTitleView.setOnClickListener {
                     mLeftAdapter.selectedIndex?.plateformList?.get(index)?.let {
@@ -388,7 +365,7 @@ class FiveStyleGamesHomeFragment : BaseCoinDrawerFragment() {
                 return commonPagerTitleView
             }
 
-            // There is no indicator; the selected tab is shown through tvTitle.isSelected.
+            // There is no indicator; the selected tab is shown through the title's colour.
             override fun getIndicator(context: Context): IPagerIndicator? {
                 return null
             }
@@ -502,32 +479,7 @@ class FiveStyleGamesHomeFragment : BaseCoinDrawerFragment() {
         TicketControllerLoader.getInstance()
             .queryMemberNoticeList("1")
             .subscribe(
-                object :
-                    ErrorHandleSubscriber<List<InboxBean>>(
-                        RxErrorHandler.newInstance(activity)
-                    ) {
-                    override fun onNext(inboxBeans: List<InboxBean>) {
-                        // An empty list hides the notice bar, and so does an error.
-                        if (inboxBeans.isEmpty()) {
-                            ll_horseracelamp.visibility = View.GONE
-                            return
-                        }
-                        ll_horseracelamp.visibility = View.VISIBLE
-                        // Notices are joined with four spaces. A null content counts as an empty
-                        // string.
-                        tv_horseracelamp.text = inboxBeans.joinToString("    ") { it.content ?: "" }
-                        // A marquee TextView scrolls only while it is selected.
-                        tv_horseracelamp.isSelected = true
-                    }
-
-                    override fun onError(t: Throwable) {
-                        super.onError(t)
-                        ll_horseracelamp.visibility = View.GONE
-                    }
-
-                    override fun onComplete() {
-                    }
-                }
+                FiveStyleGamesNoticeSubscriber(ll_horseracelamp, this, RxErrorHandler.newInstance(activity))
             )
 
     }
@@ -630,30 +582,7 @@ class FiveStyleGamesHomeFragment : BaseCoinDrawerFragment() {
 
     private fun collention(serviceType: String, gameId: String, addOrDel: String) {
         TicketControllerLoader.getInstance().collectGame(serviceType, gameId, addOrDel)
-            .subscribe(object :
-                ErrorHandleSubscriber<Any>(
-                    RxErrorHandler.newInstance(context)
-                ) {
-                override fun onNext(data: Any) {
-                    // reload the collected game ids after a change
-                    collentionGameId = false
-                    // Setting the flag to false before the call means getCollentionGameId_2 always
-                    // queries here instead of taking its skip branch.
-                    getCollentionGameId_2()
-                    // The grid is reloaded only while the collect list is showing, so a removed
-                    // game disappears from it.
-                    if (gameType == "con") {
-                        getOtherData()
-                    }
-                }
-
-                override fun onError(t: Throwable) {
-                    super.onError(t)
-                }
-
-                override fun onComplete() {
-                }
-            })
+            .subscribe(FiveStyleGamesCollectionSubscriber(serviceType, gameId, addOrDel, this, RxErrorHandler.newInstance(context)))
     }
 
 
@@ -661,14 +590,6 @@ class FiveStyleGamesHomeFragment : BaseCoinDrawerFragment() {
      * 收藏的游戏id Event
      */
     private fun getCollentionGameId_2() {
-        // Calls to this method alternate. When the flag is true, a call only sets it to false and
-        // returns without a request. When the flag is false, a call sets it to true and queries.
-        // The field starts as true, so the first call after construction makes no request.
-        if (collentionGameId) {
-            collentionGameId = false
-            return
-        }
-        collentionGameId = true
         TicketControllerLoader.getInstance().queryCollectGameID()
             .subscribe(object :
                 ErrorHandleSubscriber<Any>(
@@ -679,13 +600,12 @@ class FiveStyleGamesHomeFragment : BaseCoinDrawerFragment() {
                 }
 
                 fun onNext(t: List<String>) {
-                    // Only a non-empty id list replaces the shared collected ids and adds the
-                    // collect entry. An empty list leaves the earlier ids and the tab list as they
-                    // were.
+                    // The id list replaces the shared collected ids, so an empty one clears them.
+                    // Only a non-empty list adds the collect entry.
                     t?.let {
+                        Constants.collectionGameIds.clear()
+                        Constants.collectionGameIds.addAll(t) //收藏的游戏
                         if (t.isNotEmpty()) {
-                            Constants.collectionGameIds.clear()
-                            Constants.collectionGameIds.addAll(t) //收藏的游戏
                             // The collect entry is found by its localized name, so repeat loads
                             // add it only once. add(1, …) needs tableList to already hold the
                             // "hot" entry at index 0.
@@ -1063,7 +983,6 @@ class FiveStyleGamesHomeFragment : BaseCoinDrawerFragment() {
                     }
 
                     // When logged in, the menu list is published from the collected-ids callback.
-                    // Whether that call queries depends on the alternating flag.
                     getCollentionGameId_2()
                 }
 

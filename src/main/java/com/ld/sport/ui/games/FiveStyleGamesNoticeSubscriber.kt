@@ -26,8 +26,8 @@ internal class FiveStyleGamesNoticeSubscriber(
 
     override fun onNext(baseResponse: List<InboxBean>) {
         if (baseResponse.size > 0) {
-            // Blocks of 25 spaces lead the text and separate each brief from the next.
-            var newContent = "                         "
+            // A block of 25 spaces follows each brief and separates it from the next.
+            val gap = "                         "
             val list: MutableList<String> = ArrayList()
             for (i in baseResponse.indices) {
                 var brief = baseResponse[i].brief ?: ""
@@ -46,10 +46,9 @@ internal class FiveStyleGamesNoticeSubscriber(
                     }
                 }
                 list.add(brief)
-                newContent = newContent + brief + "                         "
-                // Each item carries the text accumulated so far
+                // Each item carries its own brief only, so each notice shows once
                 fragment.view?.findViewById<MarqueeLinearLayout>(R.id.mll)!!.addMarqueeItem(
-                    newContent,
+                    brief + gap,
                     fragment.resources.getColor(R.color.color_333333_ffffff)) {
                     // The click opens message i with its raw brief, not the cleaned text.
                     MessageWebViewActivity.startMessageWebViewActivity(
