@@ -82,7 +82,16 @@ public final class StubServer {
 
     /** The last SMS code sent to the full phone (area code + number), or null. */
     public synchronized String smsCode(String fullPhone) {
-        for (int i = st.outbox.size() - 1; i >= 0; i--) if (st.outbox.get(i)[0].equals(fullPhone)) return st.outbox.get(i)[1];
+        return lastSms(fullPhone, 1);
+    }
+
+    /** The type of the last SMS code sent to the full phone, or null. */
+    public synchronized String smsType(String fullPhone) {
+        return lastSms(fullPhone, 2);
+    }
+
+    private String lastSms(String fullPhone, int field) {
+        for (int i = st.outbox.size() - 1; i >= 0; i--) if (st.outbox.get(i)[0].equals(fullPhone)) return st.outbox.get(i)[field];
         return null;
     }
 

@@ -418,9 +418,8 @@ public class BindOrVerifyPhoneActivity extends BaseActivity implements View.OnCl
         bean.setX(percent_x);
         bean.setAreaCode(areaCodes.get(index).getAreaCode());
         bean.setUuid(random);
-        // When isBindPhone is false the type is "bindPhone"; when it is true the type is
-        // "loginVerify".
-        if (!isBindPhone) {
+        // Binding sends the type "bindPhone"; verifying (isBindPhone false) sends "loginVerify".
+        if (isBindPhone) {
             bean.setType("bindPhone");
         } else {
             bean.setType("loginVerify");
@@ -601,8 +600,11 @@ public class BindOrVerifyPhoneActivity extends BaseActivity implements View.OnCl
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key press is consumed and closes the screen. Only back under isForceBind logs out
-        // first.
+        // Only back is handled here: it closes the screen, and under isForceBind logs out first.
+        // Other keys (volume...) keep their default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (keyCode == KeyEvent.KEYCODE_BACK && isForceBind) {
             logout();
             finish();
