@@ -2,6 +2,7 @@ package com.ld.sport.home
 
 import android.content.Intent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
@@ -9,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
 import com.ld.sport.R
+import com.ld.sport.ui.base.SelectCoinAllAdapter
 import com.ld.sport.TestSupport
 import com.ld.sport.TestSupport.texts
 import com.ld.sport.TestSupport.waitFor
@@ -272,6 +274,9 @@ class GamesHomeTest {
         view(R.id.ll_fivestyle_coin).performClick()
         val drawer = view(R.id.mDrawerLayout) as DrawerLayout
         waitFor { drawer.computeScroll(); find(view(R.id.right_coin)) { it is TextView && it.text == "VND" } != null }
+        // The coins are loaded again after the login; the tap must hit the logged-in list.
+        val coins = (find(view(R.id.right_coin)) { it is RecyclerView } as RecyclerView).adapter as SelectCoinAllAdapter
+        waitFor { coins.data.any { it.name == "VND" && it.balance == "250000.00" } }
         tap("VND", view(R.id.right_coin))
         waitFor { (view(R.id.tv_coin_giveaway) as TextView).text == "+25000%" }
         assertEquals("250000.00", (view(R.id.tv_fivestyle_balance) as TextView).text.toString())

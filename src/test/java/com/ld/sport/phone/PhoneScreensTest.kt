@@ -235,7 +235,7 @@ class PhoneScreensTest {
     fun changePhone() {
         loginWithPhone()
         val old = open(VerifyOldPhoneActivity::class.java)
-        assertTrue(old.text(R.id.tv_tips).endsWith("number:*******5678"))
+        assertTrue(old.text(R.id.tv_tips).endsWith("number: *******5678"))
         old.type(R.id.et_verify_code, "1")
         old.type(R.id.et_verify_code, " ")
         assertFalse(old.v<View>(R.id.tv_next_step).isEnabled)
