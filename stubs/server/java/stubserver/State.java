@@ -86,7 +86,6 @@ final class State {
     final Map<String, Session> sessions = new HashMap<>();
     final Map<String, List<Rank>> ranks = new HashMap<>();
     final Random random = new Random();
-    final Random spinRandom = new Random(7);
 
     State() {
         for (JsonElement e : load("users").getAsJsonArray()) {

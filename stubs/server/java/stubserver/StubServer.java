@@ -122,11 +122,6 @@ public final class StubServer {
         return st.newToken(st.users.get(account));
     }
 
-    /** Lifts the 60 s gap between two SMS sends to the phone. */
-    public synchronized void resetSmsGap(String fullPhone) {
-        st.smsLastSent.remove(fullPhone);
-    }
-
     // ---- HTTP plumbing ----
 
     private static final class Call {
@@ -220,8 +215,6 @@ public final class StubServer {
             send(ex, 200, "application/json", "{\"code\":200,\"data\":{\"lines\":[{\"url\":\"" + host + "\"}]}}");
         } else if (path.matches("/[^/]+/api-domain\\.json")) {
             send(ex, 200, "application/json", "{\"code\":200,\"data\":{\"android\":[{\"url\":\"" + host + "\"}],\"origin\":[],\"h5\":[]}}");
-        } else if (path.equals("/ip")) {
-            send(ex, 200, "text/plain", ex.getRemoteAddress().getAddress().getHostAddress());
         } else if (path.startsWith("/img/")) {
             int rgb = 0x404040 | (path.hashCode() & 0xBFBFBF);
             send(ex, 200, "image/png", png(64, 64, (x, y) -> rgb));
@@ -236,27 +229,9 @@ public final class StubServer {
             double wallet = s.account == null ? s.demoWallet : st.users.get(s.account).wallets.getOrDefault(s.serviceType, 0.0);
             send(ex, 200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"width=device-width\"><title>"
                     + name + "</title></head><body><h1>" + name + "</h1><p id=\"balance\">Wallet: " + money(wallet)
-                    + "</p><form method=\"post\" action=\"/game/spin?ticket=" + p.get("ticket") + "\"><button>Spin (bet 1.00)</button></form></body></html>");
-        } else if (path.equals("/game/spin") && st.sessions.containsKey(p.get("ticket"))) {
-            spin(st.sessions.get(p.get("ticket")));
-            ex.getResponseHeaders().set("Location", "/game/play?ticket=" + p.get("ticket"));
-            send(ex, 303, "text/plain", new byte[0]);
+                    + "</p></body></html>");
         } else {
             send(ex, 404, "text/plain", "not found");
-        }
-    }
-
-    /** Takes a bet of 1 from the platform wallet, pays a seeded random win and counts the bet as valid betting. */
-    private void spin(State.Session s) {
-        State.User u = s.account == null ? null : st.users.get(s.account);
-        double wallet = u == null ? s.demoWallet : u.wallets.getOrDefault(s.serviceType, 0.0);
-        if (wallet < 1) return;
-        wallet += new double[]{0, 0, 0.5, 1, 3}[st.spinRandom.nextInt(5)] - 1;
-        if (u == null) {
-            s.demoWallet = wallet;
-        } else {
-            u.wallets.put(s.serviceType, wallet);
-            u.validBetToday += 1;
         }
     }
 

@@ -6,7 +6,5 @@ package com.imuxuan.floatingview;
  * Callbacks of the floating button.
  */
 public interface MagnetViewListener {
-    void onRemove(FloatingMagnetView magnetView);
-
     void onClick(FloatingMagnetView magnetView);
 }

@@ -12,39 +12,19 @@ public class CoinBean {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getShowName() {
         return showName;
-    }
-
-    public void setShowName(String showName) {
-        this.showName = showName;
     }
 
     public String getRechargeRatio() {
         return rechargeRatio;
     }
 
-    public void setRechargeRatio(String rechargeRatio) {
-        this.rechargeRatio = rechargeRatio;
-    }
-
     public String getBalance() {
         return balance;
     }
 
-    public void setBalance(String balance) {
-        this.balance = balance;
-    }
-
     public String getIcon() {
         return icon;
-    }
-
-    public void setIcon(String icon) {
-        this.icon = icon;
     }
 }

@@ -13,31 +13,15 @@ public class GameUrlBean {
         return hosts;
     }
 
-    public void setHosts(List<String> hosts) {
-        this.hosts = hosts;
-    }
-
     public String getCheckApi() {
         return checkApi;
-    }
-
-    public void setCheckApi(String checkApi) {
-        this.checkApi = checkApi;
     }
 
     public String getUrl() {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
     public String getHtml() {
         return html;
-    }
-
-    public void setHtml(String html) {
-        this.html = html;
     }
 }

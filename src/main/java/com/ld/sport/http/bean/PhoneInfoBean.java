@@ -6,24 +6,12 @@ public class PhoneInfoBean {
     private String code;
     private String areaCode;
 
-    public String getPhone() {
-        return phone;
-    }
-
     public void setPhone(String phone) {
         this.phone = phone;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     public void setCode(String code) {
         this.code = code;
-    }
-
-    public String getAreaCode() {
-        return areaCode;
     }
 
     public void setAreaCode(String areaCode) {

@@ -14,32 +14,16 @@ public class SpareUrlBean {
         return lines;
     }
 
-    public void setLines(List<SpareUrlLineBean> lines) {
-        this.lines = lines;
-    }
-
     public List<SpareUrlLineBean> getAndroid() {
         return android;
-    }
-
-    public void setAndroid(List<SpareUrlLineBean> android) {
-        this.android = android;
     }
 
     public List<SpareUrlLineBean> getOrigin() {
         return origin;
     }
 
-    public void setOrigin(List<SpareUrlLineBean> origin) {
-        this.origin = origin;
-    }
-
     public List<SpareUrlLineBean> getH5() {
         return h5;
-    }
-
-    public void setH5(List<SpareUrlLineBean> h5) {
-        this.h5 = h5;
     }
 
     public static class SpareUrlLineBean {
@@ -47,10 +31,6 @@ public class SpareUrlBean {
 
         public String getUrl() {
             return url;
-        }
-
-        public void setUrl(String url) {
-            this.url = url;
         }
     }
 }

@@ -6,24 +6,12 @@ public class ValidatePhoneRequestBean {
     private String phoneCode;
     private String areaCode;
 
-    public String getPhone() {
-        return phone;
-    }
-
     public void setPhone(String phone) {
         this.phone = phone;
     }
 
-    public String getPhoneCode() {
-        return phoneCode;
-    }
-
     public void setPhoneCode(String phoneCode) {
         this.phoneCode = phoneCode;
-    }
-
-    public String getAreaCode() {
-        return areaCode;
     }
 
     public void setAreaCode(String areaCode) {

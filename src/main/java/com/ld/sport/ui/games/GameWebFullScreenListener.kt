@@ -7,9 +7,6 @@ import com.imuxuan.floatingview.MagnetViewListener
  * Tapping the floating button in full screen leaves full screen.
  */
 class GameWebFullScreenListener(private val activity: GameWebActivity) : MagnetViewListener {
-    override fun onRemove(magnetView: FloatingMagnetView) {
-    }
-
     override fun onClick(magnetView: FloatingMagnetView) {
         GameWebFullScreenExitCallback(activity).invoke()
     }

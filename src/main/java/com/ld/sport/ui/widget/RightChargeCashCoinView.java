@@ -17,6 +17,7 @@ import com.ld.sport.config.Constants;
 import com.ld.sport.http.bean.CoinBean;
 import com.ld.sport.ui.base.SelectCoinAllAdapter;
 import com.ld.sport.ui.utils.SelectCoinUtils;
+import com.ld.sport.ui.utils.SizeUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -92,7 +93,7 @@ public class RightChargeCashCoinView extends LinearLayout {
     }
 
     private int dp(float value) {
-        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
+        return SizeUtils.INSTANCE.dp2px(getContext(), value);
     }
 
     private void selectCoin(CoinBean coin) {

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.ld.sport.R
+import com.ld.sport.ui.utils.SizeUtils
 
 /**
  * Title-bar block: the selected coin (icon and balance, headCoinView) and the user's avatar
@@ -51,5 +52,5 @@ class TitleRightCoinView @JvmOverloads constructor(context: Context, attrs: Attr
         headPicView = pic
     }
 
-    private fun dp(value: Float): Int = (value * resources.displayMetrics.density + 0.5f).toInt()
+    private fun dp(value: Float): Int = SizeUtils.dp2px(context, value)
 }
