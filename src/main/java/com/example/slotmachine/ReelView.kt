@@ -150,14 +150,17 @@ class ReelView @JvmOverloads constructor(
                 invalidate()
             }
             addListener(object : Animator.AnimatorListener {
+                private var cancelled = false
                 override fun onAnimationStart(animation: Animator) {}
                 override fun onAnimationEnd(animation: Animator) {
                     // snap exactly onto the target digit
                     alignToFinalDigit()
+                    // A cancelled spin (stopped, or replaced by another) reports nothing.
+                    if (cancelled) return
                     lastFinalDigit = targetDigit
                     targetDigit?.let { onReelFinished?.invoke(it) }
                 }
-                override fun onAnimationCancel(animation: Animator) {}
+                override fun onAnimationCancel(animation: Animator) { cancelled = true }
                 override fun onAnimationRepeat(animation: Animator) {}
             })
             start()

@@ -68,6 +68,8 @@ class SlotMachineView @JvmOverloads constructor(
 
     var onAllFinished: ((List<String>) -> Unit)? = null
     private var stopping = false
+    // Counts the stops, so a stop drops the staggered starts that spin has not run yet.
+    private var stopCount = 0
     var onEachReelFinished: ((index: Int, digit: String) -> Unit)? = null
 
     init {
@@ -146,6 +148,7 @@ class SlotMachineView @JvmOverloads constructor(
     ) {
         // Throws IllegalArgumentException when the list doesn't match the reel count.
         require(finalDigits.size == reelCount) { "finalDigits size must equal reelCount" }
+        val stops = stopCount
         children.forEachIndexed { index, child ->
             val reel = child as ReelView
             val target = finalDigits[index]
@@ -154,7 +157,7 @@ class SlotMachineView @JvmOverloads constructor(
                 // Later reels get one extra spin and 200 ms more per index, so they stop left to
                 // right; with the defaults, reel 2 runs 5 spins over 1600 ms after a 240 ms start
                 // delay.
-                reel.spinTo(target, reel.minSpins + baseExtraSpin + index, reel.baseDuration + index * 200L)
+                if (stops == stopCount) reel.spinTo(target, reel.minSpins + baseExtraSpin + index, reel.baseDuration + index * 200L)
             }, (index * staggerDelay))
         }
     }
@@ -167,6 +170,7 @@ class SlotMachineView @JvmOverloads constructor(
         // The reels' own callbacks don't report all finished while stopping; it is reported once
         // below.
         stopping = true
+        stopCount++
         children.forEachIndexed { index, child ->
             (child as ReelView).stopImmediatelyTo(finalDigits[index])
         }

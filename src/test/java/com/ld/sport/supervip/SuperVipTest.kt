@@ -195,4 +195,23 @@ class SuperVipTest {
         assertEquals(listOf("B", "B", "A"), reels.map { it.finalDigit })
         assertTrue(runCatching { slot.spin(listOf("A")) }.exceptionOrNull() is IllegalArgumentException)
     }
+
+    /** Issue 12: a stop in the middle of a spin drops the starts not yet run and reports only the stop's symbols, once. */
+    @Test
+    fun stopDuringASpinEndsItThere() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val slot = SlotMachineView(activity).apply { reelCount = 3; digits = listOf("A", "B", "C") }
+        activity.setContentView(FrameLayout(activity).apply { addView(slot) })
+        waitFor { slot.getChildAt(0).height > 0 }
+        val events = mutableListOf<String>()
+        slot.onEachReelFinished = { index, digit -> events += "$index$digit" }
+        slot.onAllFinished = { events += it.joinToString("") }
+        slot.spin(listOf("C", "A", "C"), staggerDelay = 500)
+        // Reel 0 is turning and reels 1 and 2 have not started when the stop comes.
+        slot.postDelayed({ events += "stop ${slot.isAnySpinning()}"; slot.stopImmediately(listOf("B", "B", "A")) }, 300)
+        shadowOf(activity.mainLooper).idleFor(Duration.ofSeconds(10))
+        assertEquals(listOf("stop true", "0B", "1B", "2A", "BBA"), events)
+        assertEquals(listOf("B", "B", "A"), (0 until 3).map { (slot.getChildAt(it) as ReelView).finalDigit })
+        assertFalse(slot.isAnySpinning())
+    }
 }
