@@ -95,6 +95,11 @@ public final class StubServer {
         return null;
     }
 
+    /** Lets the next code to the full phone be sent at once, as if the one-minute gap had passed. */
+    public synchronized void resetSmsGap(String fullPhone) {
+        st.smsLastSent.remove(fullPhone);
+    }
+
     /** The captcha's target x in percent, or -1 for an unknown token. */
     public synchronized int captchaTarget(String token) {
         State.Captcha c = st.captchas.get(token);

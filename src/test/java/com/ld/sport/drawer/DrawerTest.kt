@@ -2,6 +2,7 @@ package com.ld.sport.drawer
 
 import android.app.Activity
 import android.content.Intent
+import android.content.res.Configuration
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.SystemClock
@@ -25,6 +26,7 @@ import com.ld.sport.config.Constants
 import com.ld.sport.http.Beans
 import com.ld.sport.http.bean.CoinBean
 import com.ld.sport.http.eventbus.*
+import com.ld.sport.ui.app.MyApplication
 import com.ld.sport.ui.games.GameTypeActivity
 import com.ld.sport.ui.login.LoginActivity
 import com.ld.sport.ui.main.MainActivity
@@ -174,6 +176,22 @@ class DrawerTest {
         a.findViewById<View>(R.id.ll_daytime).performClick()
         assertEquals("1", SPUtils.getInstance().getString("nightMode"))
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
+    }
+
+    /** Issue 11: the app's start applies the stored day/night choice. */
+    @Test
+    fun storedNightModeIsAppliedAtStart() {
+        SPUtils.getInstance().put("nightMode", "2")
+        try {
+            (RuntimeEnvironment.getApplication() as MyApplication).onCreate()
+            val a = home()
+            assertEquals(Configuration.UI_MODE_NIGHT_YES, a.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
+            val root = a.window.decorView
+            assertEquals(listOf(R.drawable.ic_unselect, R.drawable.icon_setting_select2, R.drawable.ic_unselect),
+                listOf(resId(root, R.id.iv_daytime), resId(root, R.id.iv_at_night), resId(root, R.id.iv__auto)))
+        } finally {
+            SPUtils.getInstance().put("nightMode", "")
+        }
     }
 
     @Test

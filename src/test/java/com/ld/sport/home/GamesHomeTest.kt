@@ -14,9 +14,11 @@ import com.ld.sport.ui.base.SelectCoinAllAdapter
 import com.ld.sport.TestSupport
 import com.ld.sport.TestSupport.texts
 import com.ld.sport.TestSupport.waitFor
+import com.ld.sport.config.Constants
 import com.ld.sport.http.Beans
 import com.ld.sport.http.bean.PromotionBean
 import com.ld.sport.http.eventbus.OpenGameEventMessage
+import com.ld.sport.http.eventbus.RefreshBlanceEventMessage
 import com.ld.sport.ui.games.ElectronicBannerAdapter
 import com.ld.sport.ui.games.GameTypeActivity
 import com.ld.sport.ui.games.GameWebActivity
@@ -117,13 +119,17 @@ class GamesHomeTest {
     }
 
     /** Another client of the same account changes its favourites. */
-    private fun toggleElsewhere(addOrDel: String) {
-        val c = URL(server.baseUrl() + "api/game/collect/toggle").openConnection() as HttpURLConnection
+    private fun toggleElsewhere(addOrDel: String) =
+        callElsewhere("game/collect/toggle", """{"serviceType":"LR","gameId":"lr_fruit","addOrDel":"$addOrDel"}""")
+
+    /** Another client of the same account calls the server. */
+    private fun callElsewhere(path: String, body: String) {
+        val c = URL(server.baseUrl() + "api/" + path).openConnection() as HttpURLConnection
         c.requestMethod = "POST"
         c.doOutput = true
         c.setRequestProperty("Content-Type", "application/json")
         c.setRequestProperty("Authorization", "Bearer " + server.token("demo01"))
-        c.outputStream.use { it.write("""{"serviceType":"LR","gameId":"lr_fruit","addOrDel":"$addOrDel"}""".toByteArray()) }
+        c.outputStream.use { it.write(body.toByteArray()) }
         assertEquals(200, c.responseCode)
         c.disconnect()
     }
@@ -292,5 +298,18 @@ class GamesHomeTest {
         val link = started()
         assertEquals(Intent.ACTION_VIEW, link.action)
         assertEquals("https://support.example.com/chat", link.dataString)
+    }
+
+    /** Issue 11: the panel shows the selected coin once the coins load at a start with a saved login, and again after a balance refresh. */
+    @Test
+    fun accountPanelShowsTheLoadedCoinsBalance() {
+        Constants.seleceCoin = null
+        start("demo01")
+        val balance = view(R.id.tv_fivestyle_balance) as TextView
+        waitFor { balance.text.toString() == "1000.00" }
+        assertEquals("+1%", (view(R.id.tv_coin_giveaway) as TextView).text.toString())
+        callElsewhere("game/open", """{"serviceType":"LR"}""")
+        EventBus.getDefault().post(RefreshBlanceEventMessage())
+        waitFor { balance.text.toString() == "0.00" }
     }
 }

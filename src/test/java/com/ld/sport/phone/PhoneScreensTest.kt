@@ -232,9 +232,13 @@ class PhoneScreensTest {
     }
 
     @Test
-    fun changePhone() {
+    fun changePhoneThenResetTheFundPasswordOnTheNewOne() {
         loginWithPhone()
-        val old = open(VerifyOldPhoneActivity::class.java)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { main.findViewById<View?>(R.id.ll_me) != null }
+        main.v<View>(R.id.ll_me).performClick()
+        main.v<View>(R.id.tv_me_change_phone).performClick()
+        val old = start(shadowOf(main).nextStartedActivity)
         assertTrue(old.text(R.id.tv_tips).endsWith("number: *******5678"))
         old.type(R.id.et_verify_code, "1")
         old.type(R.id.et_verify_code, " ")
@@ -254,6 +258,19 @@ class PhoneScreensTest {
         waitFor { replace.isFinishing }
         assertEquals("Phone number changed", toast())
         assertEquals("84987654321", server.userPhone("demo01"))
+        // Issue 11: the saved phone follows the change.
+        waitFor { AppSPUtils.getInstance().getString("phone") == "84987654321" }
+        main.v<View>(R.id.tv_me_fund_password).performClick()
+        val find = start(shadowOf(main).nextStartedActivity)
+        find.areasLoaded()
+        assertEquals("*****4321", find.text(R.id.et_input_phone))
+        server.resetSmsGap("84987654321")
+        find.type(R.id.et_input_verify_code, find.smsCode("84987654321"))
+        find.type(R.id.et_new_pw, "abc1234")
+        find.type(R.id.et_new_pw2, "abc1234")
+        find.v<View>(R.id.tv_confirm).performClick()
+        waitFor { find.isFinishing }
+        assertEquals("a141c47927929bc2d1fb6d336a256df4", server.tradePasswordMd5("demo01"))
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.ld.sport.http.eventbus.RechargeRatioEventMessage
 import com.ld.sport.http.eventbus.RedCutEventMessage
 import com.ld.sport.http.eventbus.RefreshBlanceEventMessage
 import com.ld.sport.http.eventbus.RefreshSportOddsEventMessage
+import com.ld.sport.http.eventbus.ReplacePhoneEventMessage
 import com.ld.sport.http.eventbus.SuperMemberDayEvuneMessage
 import com.ld.sport.ui.login.LoginActivity
 import com.ld.sport.ui.login.RegisterActivity
@@ -599,6 +600,8 @@ abstract class BaseCoinDrawerFragment : BaseFragment() {
     open fun getCoinData() {
         SelectCoinUtils.getCoinData(requireActivity()) {
             right_coin.setCoinData(it)
+            // The loaded coin is shown as a chosen one is.
+            Constants.seleceCoin?.let { coin -> selectCoin(coin) }
         }
     }
 
@@ -626,7 +629,14 @@ abstract class BaseCoinDrawerFragment : BaseFragment() {
     fun refreshBlance(refreshBlanceEventMessage: RefreshBlanceEventMessage) {
         SelectCoinUtils.getCoinData(requireActivity()) {
             right_coin.setCoinData(it)
+            Constants.seleceCoin?.let { coin -> selectCoin(coin) }
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(replacePhoneEventMessage: ReplacePhoneEventMessage) {
+        // Reloads the user's details, which saves the new phone.
+        initUserInfo()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
