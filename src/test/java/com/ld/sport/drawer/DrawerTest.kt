@@ -74,6 +74,7 @@ class DrawerTest {
         EventBus.getDefault().unregister(events)
         controllers.forEach { it.pause().stop().destroy() }
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+        SPUtils.getInstance().put("nightMode", "")
         server.stop()
     }
 
@@ -182,16 +183,12 @@ class DrawerTest {
     @Test
     fun storedNightModeIsAppliedAtStart() {
         SPUtils.getInstance().put("nightMode", "2")
-        try {
-            (RuntimeEnvironment.getApplication() as MyApplication).onCreate()
-            val a = home()
-            assertEquals(Configuration.UI_MODE_NIGHT_YES, a.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
-            val root = a.window.decorView
-            assertEquals(listOf(R.drawable.ic_unselect, R.drawable.icon_setting_select2, R.drawable.ic_unselect),
-                listOf(resId(root, R.id.iv_daytime), resId(root, R.id.iv_at_night), resId(root, R.id.iv__auto)))
-        } finally {
-            SPUtils.getInstance().put("nightMode", "")
-        }
+        (RuntimeEnvironment.getApplication() as MyApplication).onCreate()
+        val a = home()
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, a.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
+        val root = a.window.decorView
+        assertEquals(listOf(R.drawable.ic_unselect, R.drawable.icon_setting_select2, R.drawable.ic_unselect),
+            listOf(resId(root, R.id.iv_daytime), resId(root, R.id.iv_at_night), resId(root, R.id.iv__auto)))
     }
 
     @Test
