@@ -68,7 +68,8 @@ class GetOSSUrl {
             return
         }
         isFirst = false
-        val currentTimeMillis = System.currentTimeMillis()
+        // One past now, so that a line that answered in this very millisecond counts too.
+        val currentTimeMillis = System.currentTimeMillis() + 1
         var mLink: Long = currentTimeMillis
         val values: Collection<Long> = ResponseLineInterceptor.urlMap.values
         for (value in values) {
