@@ -627,10 +627,7 @@ abstract class BaseCoinDrawerFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshBlance(refreshBlanceEventMessage: RefreshBlanceEventMessage) {
-        SelectCoinUtils.getCoinData(requireActivity()) {
-            right_coin.setCoinData(it)
-            Constants.seleceCoin?.let { coin -> selectCoin(coin) }
-        }
+        getCoinData()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
