@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.google.gson.Gson
 import com.ld.sport.http.RetrofitServiceManager
 import com.ld.sport.ui.utils.AppSPUtils
+import io.reactivex.plugins.RxJavaPlugins
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import stubserver.StubServer
@@ -46,5 +47,13 @@ object TestSupport {
         val own = if (view is TextView && view.text.isNotEmpty()) listOf(view.text.toString()) else emptyList()
         val children = if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
         return own + children
+    }
+
+    /** Runs [block], then throws the first error that an Rx callback threw (on a device it ends the app; here it is only printed). */
+    fun failOnCallbackErrors(block: () -> Unit) {
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        try { block() } finally { RxJavaPlugins.reset() }
+        errors.firstOrNull()?.let { throw it }
     }
 }

@@ -224,6 +224,18 @@ class GameWebActivityTest {
         assertFalse(a.isFinishing)
     }
 
+    /** Issue 16: leaving while host probes are pending loads nothing into the page that has gone. */
+    @Test
+    fun leavingWithHostProbesPending() = TestSupport.failOnCallbackErrors {
+        val c = open()
+        val a = c.get()
+        loaded(a)
+        a.fastLine(listOf(server.baseUrl().trimEnd('/')), "/game/check")
+        c.pause().stop().destroy()
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** Starts the game screen the way the games home does, from another screen. */
     private fun open(serviceType: String = "LR", gameId: String = "lr_fruit", tourist: String = "1"): ActivityController<GameWebActivity> {
         val home = Robolectric.buildActivity(Activity::class.java).setup().get()

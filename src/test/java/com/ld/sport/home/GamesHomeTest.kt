@@ -19,7 +19,9 @@ import com.ld.sport.http.Beans
 import com.ld.sport.http.bean.PromotionBean
 import com.ld.sport.http.eventbus.OpenGameEventMessage
 import com.ld.sport.http.eventbus.RefreshBlanceEventMessage
+import com.ld.sport.http.eventbus.ReplacePhoneEventMessage
 import com.ld.sport.ui.games.ElectronicBannerAdapter
+import com.ld.sport.ui.games.FiveStyleGamesHomeFragment
 import com.ld.sport.ui.games.GameTypeActivity
 import com.ld.sport.ui.games.GameWebActivity
 import com.ld.sport.ui.login.LoginActivity
@@ -311,5 +313,24 @@ class GamesHomeTest {
         callElsewhere("game/open", """{"serviceType":"LR"}""")
         EventBus.getDefault().post(RefreshBlanceEventMessage())
         waitFor { balance.text.toString() == "0.00" }
+    }
+
+    /** Issue 16: the home's view goes (as on a back stack) while a favourite removal and a details reload are answered, then comes back. */
+    @Test
+    fun answersAfterTheViewWentAreKeptAndTheViewComesBack() {
+        start("demo01")
+        val fm = main.get().supportFragmentManager
+        val home = fm.fragments.first { it is FiveStyleGamesHomeFragment }
+        tap("My favourites", view(R.id.rlv_games_type))
+        waitFor { games() == listOf("Fruit Party") }
+        TestSupport.failOnCallbackErrors {
+            star("Fruit Party")
+            AppSPUtils.getInstance().put("phone", "")
+            EventBus.getDefault().post(ReplacePhoneEventMessage())
+            fm.beginTransaction().detach(home).commitNow()
+            waitFor { Constants.collectionGameIds.isEmpty() && AppSPUtils.getInstance().getString("phone") == "84912345678" }
+        }
+        fm.beginTransaction().attach(home).commitNow()
+        waitFor { menu() == menus && games() == hot }
     }
 }

@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import com.ld.sport.R
 import com.ld.sport.TestSupport
 import com.ld.sport.TestSupport.waitFor
+import com.ld.sport.http.RetrofitServiceManager
 import com.ld.sport.http.eventbus.LoginEventMessage
 import com.ld.sport.http.eventbus.OpenGameEventMessage
 import com.ld.sport.http.socket.Sport188WSClientServer
@@ -21,6 +22,7 @@ import com.ld.sport.ui.login.dialog.OneVerifyImgDialog
 import com.ld.sport.ui.login.dialog.SearchAreaCodeSelectDialog
 import com.ld.sport.ui.main.MainActivity
 import com.ld.sport.ui.me.security_center.FindPayPasswordActivity
+import com.ld.sport.ui.me.security_center.ReplaceNewPhoneActivity
 import com.ld.sport.ui.me.security_center.VerifyOldPhoneActivity
 import com.ld.sport.ui.utils.AppSPUtils
 import com.luck.picture.lib.tools.ToastUtils
@@ -312,5 +314,34 @@ class PhoneScreensTest {
         assertTrue(confirm.isEnabled)
         find.v<EditText>(R.id.et_new_pw).text.append("密")
         assertEquals("abc123", find.text(R.id.et_new_pw))
+    }
+
+    /** Issue 17: typing before the country list has come (here its load fails) is taken as typed. */
+    @Test
+    fun typingBeforeTheCountryListHasLoaded() {
+        RetrofitServiceManager.getInstance().setBaseUrl("http://127.0.0.1:1")
+        val replace = open(ReplaceNewPhoneActivity::class.java)
+        replace.type(R.id.et_input_phone, "912345678")
+        replace.type(R.id.et_input_verify_code, "123456")
+        val find = open(FindPayPasswordActivity::class.java)
+        find.type(R.id.et_input_verify_code, "123456")
+        find.type(R.id.et_new_pw, "abc123")
+        assertEquals("912345678", replace.text(R.id.et_input_phone))
+        assertEquals("abc123", find.text(R.id.et_new_pw))
+    }
+
+    /** Issue 17: a screen left with its captcha request pending shows no captcha, and the old-phone step leaves the event bus. */
+    @Test
+    fun leavingWithACaptchaPendingShowsNothing() = TestSupport.failOnCallbackErrors {
+        loginWithPhone()
+        for (cls in listOf(VerifyOldPhoneActivity::class.java, BindOrVerifyPhoneActivity::class.java)) {
+            val c = Robolectric.buildActivity(cls).setup()
+            c.get().v<View>(R.id.tv_get_verify_code).performClick()
+            c.pause().stop().destroy()
+            assertFalse(EventBus.getDefault().isRegistered(c.get()))
+            Thread.sleep(300)
+            waitFor { true }
+            assertNull(ShadowDialog.getLatestDialog())
+        }
     }
 }

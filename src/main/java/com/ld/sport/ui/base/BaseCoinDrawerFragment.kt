@@ -62,7 +62,7 @@ import razerdp.basepopup.BasePopupWindow
 /**
  * Base for screens that place their own layout (layoutId) inside a shared drawer frame with a
  * title bar, a right-side coin/settings drawer and a draggable gift box. It listens on EventBus
- * from onViewCreated until onDestroy.
+ * from onViewCreated until onDestroyView.
  */
 abstract class BaseCoinDrawerFragment : BaseFragment() {
     override fun onCreateView(
@@ -534,6 +534,8 @@ abstract class BaseCoinDrawerFragment : BaseFragment() {
             ) {
                 override fun onNext(t: UserInfoDetailsBean) {
                     AppSPUtils.getInstance().saveUserInfo(t)
+                    // The details are kept; a view that has gone shows nothing.
+                    if (view == null) return
                     if (t.isUpdatePW) {
                         ModifyPasswordFragmentDialog { }.show(
                             childFragmentManager, ""
@@ -697,9 +699,9 @@ abstract class BaseCoinDrawerFragment : BaseFragment() {
         ll_super_vip?.visibility = if (Constants.isSuperMemberDay) View.VISIBLE else View.GONE
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // Pairs with the register call in onViewCreated.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Pairs with the register call in onViewCreated, which runs again when the view comes back.
         EventBus.getDefault().unregister(this)
     }
 }

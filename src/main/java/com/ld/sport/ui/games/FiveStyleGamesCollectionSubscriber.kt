@@ -39,7 +39,7 @@ internal class FiveStyleGamesCollectionSubscriber(
                 fragment.mLeftAdapter.selectedIndex = fragment.mLeftAdapter.data[0]
                 fragment.gameType = "hot"
                 fragment.serviceType = "all"
-                fragment.view?.findViewById<MagicIndicator>(R.id.magic_indicator_type)!!.visibility = View.GONE
+                fragment.view?.findViewById<MagicIndicator>(R.id.magic_indicator_type)?.visibility = View.GONE
                 fragment.mLeftAdapter.notifyDataSetChanged()
                 fragment.getOtherData()
             }

@@ -527,6 +527,8 @@ class FiveStyleGamesHomeFragment : BaseCoinDrawerFragment() {
                 ) {
                 override fun onNext(userInfoDetailsBean: UserInfoDetailsBean) {
                     AppSPUtils.getInstance().saveUserInfo(userInfoDetailsBean)
+                    // The details are kept; a view that has gone shows nothing.
+                    if (view == null) return
                     if (userInfoDetailsBean.isUpdatePW) {//是否要求修改密码
                         var modifyPasswordFragmentDialog =
                             ModifyPasswordFragmentDialog { }

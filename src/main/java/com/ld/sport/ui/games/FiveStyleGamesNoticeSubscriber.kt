@@ -47,7 +47,7 @@ internal class FiveStyleGamesNoticeSubscriber(
                 }
                 list.add(brief)
                 // Each item carries its own brief only, so each notice shows once
-                fragment.view?.findViewById<MarqueeLinearLayout>(R.id.mll)!!.addMarqueeItem(
+                fragment.view?.findViewById<MarqueeLinearLayout>(R.id.mll)?.addMarqueeItem(
                     brief + gap,
                     fragment.resources.getColor(R.color.color_333333_ffffff)) {
                     // The click opens message i with its raw brief, not the cleaned text.
@@ -61,7 +61,7 @@ internal class FiveStyleGamesNoticeSubscriber(
                 }
             }
             // Scrolling starts only after every item has been added.
-            fragment.view?.findViewById<MarqueeLinearLayout>(R.id.mll)!!.startScrolling()
+            fragment.view?.findViewById<MarqueeLinearLayout>(R.id.mll)?.startScrolling()
         } else {
             // An empty list hides the bar, the same as a failure.
             ll_horseracelamp.visibility = View.GONE

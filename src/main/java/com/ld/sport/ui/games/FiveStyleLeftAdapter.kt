@@ -60,15 +60,11 @@ class FiveStyleLeftAdapter : BaseQuickAdapter<Beans.AmusementGamePlateformMenuBe
                 } else {
                     Glide.with(context).load(imageUrlHost + item.iconUrlNight).into(iv as ImageView)
                 }
-                // A null background URL leaves ivBg as it was.
+                // A null background URL loads nothing, which clears ivBg of a recycled row's image.
                 if (isDay) {
-                    item.iconBackgroundDaytime?.let {
-                        Glide.with(context).load(imageUrlHost + it).into(ivBg as ImageView)
-                    }
+                    Glide.with(context).load(item.iconBackgroundDaytime?.let { imageUrlHost + it }).into(ivBg as ImageView)
                 } else {
-                    item.iconBackgroundNight?.let {
-                        Glide.with(context).load(imageUrlHost + it).into(ivBg as ImageView)
-                    }
+                    Glide.with(context).load(item.iconBackgroundNight?.let { imageUrlHost + it }).into(ivBg as ImageView)
                 }
             }
         }

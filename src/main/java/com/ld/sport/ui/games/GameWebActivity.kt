@@ -80,6 +80,8 @@ class GameWebActivity : BaseActivity(){
     var isAmountOut = true
     //线路检测失败计数，全部失败则提示加载失败
     private var failCount = 0
+    // Every host probe, so those still pending are disposed when the screen is destroyed.
+    private val subscriptions: MutableList<Disposable> = ArrayList()
     private var incoins = false
     private var menuVisible = false
 
@@ -590,7 +592,6 @@ class GameWebActivity : BaseActivity(){
         // Reset here so an earlier host list's failures or success do not count for this one.
         failCount = 0
         isSuccess = false
-        val subscriptions: MutableList<Disposable> = ArrayList()
         for ((i, _) in lines.withIndex()) {
             // The probe address is the host joined directly with checkApi, so checkApi must carry
             // its own leading separator.
@@ -695,6 +696,9 @@ class GameWebActivity : BaseActivity(){
      */
     override fun onDestroy() {
         super.onDestroy()
+        for (disposable in subscriptions) {
+            disposable.dispose()
+        }
         if (findViewById<WebView>(R.id.webview) != null) {
             findViewById<WebView>(R.id.webview).loadDataWithBaseURL(
                 null,

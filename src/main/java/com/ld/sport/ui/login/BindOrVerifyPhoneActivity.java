@@ -571,6 +571,9 @@ public class BindOrVerifyPhoneActivity extends BaseActivity implements View.OnCl
     private void startTimer() {
         // The send button stays disabled for 60 seconds. Only onFinish enables it again.
         tv_get_verify_code.setEnabled(false);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new MyCountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -594,6 +597,9 @@ public class BindOrVerifyPhoneActivity extends BaseActivity implements View.OnCl
         // The timer is cancelled so it stops updating views after the activity is destroyed.
         if (timer != null) {
             timer.cancel();
+        }
+        if (validateImgSubscribe != null) {
+            validateImgSubscribe.dispose();
         }
     }
 

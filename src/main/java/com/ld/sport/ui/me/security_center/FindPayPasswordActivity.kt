@@ -67,7 +67,7 @@ class FindPayPasswordActivity : BaseActivity(), OneVerifyImgDialog.OnVerifySucce
             }
 
             override fun afterTextChanged(s: Editable) {
-                if(areaCodes[index].areaCode=="84"){
+                if(index < areaCodes.size && areaCodes[index].areaCode=="84"){
                     if(!areaPhone.isNullOrEmpty()){
                         tv_input_tips_phone.visibility= View.INVISIBLE
                         return
@@ -412,6 +412,7 @@ fun verifyInputContent2() {
     }
 
     private fun startTimer() {
+        timer?.cancel()
         timer = object : MyCountDownTimer((60 * 1000).toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 tv_get_verify_code!!.text = String.format(
@@ -426,6 +427,12 @@ fun verifyInputContent2() {
             }
         }
         (timer as MyCountDownTimer).start()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        timer?.cancel()
+        validateImgSubscribe?.dispose()
     }
 
     override fun onVerifySuccess(percent_x: String) {
@@ -477,7 +484,7 @@ fun verifyInputContent2() {
         if (passSet != passAgain) {
             isOk = false
         }
-        if(areaCodes[index].areaCode=="84"){
+        if(index < areaCodes.size && areaCodes[index].areaCode=="84"){
             if(areaPhone.isNullOrEmpty()){
                 val input = et_input_phone.text.toString()
                 if(input.length!=9||input.startsWith("0")){

@@ -81,9 +81,9 @@ class ReplaceNewPhoneActivity : BaseCustomerServiceActivity(),
             }
 
             override fun afterTextChanged(s: Editable) {
-                // Reads areaCodes[index], so this assumes the country list has loaded. For area
+                // Until the country list has loaded there is no area code to check. For area
                 // code 84 the number must not start with 0 and must be exactly 9 characters.
-                if (areaCodes[index].areaCode=="84"){
+                if (index < areaCodes.size && areaCodes[index].areaCode=="84"){
                     if(s.toString().startsWith("0")){
                         tv_input_tips.text = LanguageManager.getString(R.string.mobile_number_leading_zero_tip)
                         tv_input_tips.visibility = View.VISIBLE
@@ -105,7 +105,8 @@ class ReplaceNewPhoneActivity : BaseCustomerServiceActivity(),
 
     private fun startTimer() {
         // Runs 60 s with 1 s ticks. The label shows 60 - remaining seconds, e.g. 45,000 ms left
-        // shows 15.
+        // shows 15. A countdown still running is cancelled first.
+        timer?.cancel()
         timer = object : MyCountDownTimer(60000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 tv_get_verify_code.text = String.format(LanguageManager.getString(R.string.reload_phone_code), (60 - millisUntilFinished / 1000))
@@ -352,6 +353,7 @@ class ReplaceNewPhoneActivity : BaseCustomerServiceActivity(),
         super.onDestroy()
         // Stops the countdown so no tick updates views after the activity is destroyed.
         timer?.let { it.cancel() }
+        validateImgSubscribe?.dispose()
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -372,7 +374,7 @@ class ReplaceNewPhoneActivity : BaseCustomerServiceActivity(),
         if (TextUtils.isEmpty(et_input_verify_code.text.toString().trim()) && ll_layout2.visibility == View.VISIBLE) {
             enable = false
         }
-        if (areaCodes[index].areaCode.equals("84")) {
+        if (index < areaCodes.size && areaCodes[index].areaCode.equals("84")) {
             var edString = et_input_phone.text.toString()
             if (edString.length != 9 || edString.startsWith("0")) {
                 enable = false

@@ -81,6 +81,7 @@ class VerifyOldPhoneActivity : BaseCustomerServiceActivity() ,OneVerifyImgDialog
     }
 
     private fun startTimer() {
+        timer?.cancel()
         timer = object :MyCountDownTimer(60000,1000){
             override fun onTick(millisUntilFinished: Long) {
                 // Shows elapsed seconds, not remaining: with 45000 ms left the label gets 15.
@@ -241,6 +242,8 @@ class VerifyOldPhoneActivity : BaseCustomerServiceActivity() ,OneVerifyImgDialog
         super.onDestroy()
         // Stops the countdown so its ticks no longer write to this activity's views.
         timer?.cancel()
+        validateImgSubscribe?.dispose()
+        EventBus.getDefault().unregister(this)
     }
     private fun getVerifyCode() {
         // Area code and number are joined with no separator. The area code is also sent
