@@ -57,6 +57,7 @@ import com.ld.sport.ui.me.businessCooperation.newbusiness_cooperation.ShareQrCod
 import com.luck.picture.lib.tools.SPUtils
 import com.luck.picture.lib.tools.ToastUtils
 
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 import org.greenrobot.eventbus.EventBus
@@ -81,7 +82,7 @@ class GameWebActivity : BaseActivity(){
     //线路检测失败计数，全部失败则提示加载失败
     private var failCount = 0
     // Every host probe, so those still pending are disposed when the screen is destroyed.
-    private val subscriptions: MutableList<Disposable> = ArrayList()
+    private val probes = CompositeDisposable()
     private var incoins = false
     private var menuVisible = false
 
@@ -592,6 +593,7 @@ class GameWebActivity : BaseActivity(){
         // Reset here so an earlier host list's failures or success do not count for this one.
         failCount = 0
         isSuccess = false
+        val subscriptions: MutableList<Disposable> = ArrayList()
         for ((i, _) in lines.withIndex()) {
             // The probe address is the host joined directly with checkApi, so checkApi must carry
             // its own leading separator.
@@ -615,6 +617,7 @@ class GameWebActivity : BaseActivity(){
                 }
             }, {}, { disposable ->
                 subscriptions.add(disposable)
+                probes.add(disposable)
             })
         }
     }
@@ -696,9 +699,7 @@ class GameWebActivity : BaseActivity(){
      */
     override fun onDestroy() {
         super.onDestroy()
-        for (disposable in subscriptions) {
-            disposable.dispose()
-        }
+        probes.dispose()
         if (findViewById<WebView>(R.id.webview) != null) {
             findViewById<WebView>(R.id.webview).loadDataWithBaseURL(
                 null,
