@@ -69,8 +69,6 @@ import com.youth.banner.listener.OnBannerListener
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 
-import kotlin.jvm.internal.Ref
-
 import net.lucode.hackware.magicindicator.FragmentContainerHelper
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -340,9 +338,8 @@ class FiveStyleGamesHomeFragment : BaseCoinDrawerFragment() {
                             null
                         )
                 commonPagerTitleView.setContentView(rootView)
-                val tvTitle = Ref.ObjectRef<TextView>()
-                tvTitle.element = rootView.findViewById(R.id.tv_title)
-                tvTitle.element.text = mLeftAdapter.selectedIndex?.plateformList?.get(index)?.name ?: ""
+                val tvTitle = rootView.findViewById<TextView>(R.id.tv_title)
+                tvTitle.text = mLeftAdapter.selectedIndex?.plateformList?.get(index)?.name ?: ""
 
                 commonPagerTitleView.onPagerTitleChangeListener =
                     FiveStyleGamesTitleChangeListener(tvTitle, this@FiveStyleGamesHomeFragment)

@@ -4,23 +4,21 @@ import android.graphics.Color
 import android.widget.TextView
 import com.ld.sport.R
 import com.ld.sport.config.Constants
-import kotlin.jvm.internal.Ref
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 
 /**
- * The TextView is read through the Ref on each callback, so it can be assigned after this listener
- * is built.
+ * Colours a platform tab's title: the theme colour when selected, grey otherwise.
  */
 internal class FiveStyleGamesTitleChangeListener(
-    private val tvTitle: Ref.ObjectRef<TextView>,
+    private val tvTitle: TextView,
     private val fragment: FiveStyleGamesHomeFragment,
 ) : CommonPagerTitleView.OnPagerTitleChangeListener {
     override fun onSelected(index: Int, totalCount: Int) {
-        tvTitle.element.setTextColor(Color.parseColor(Constants.overallColor))
+        tvTitle.setTextColor(Color.parseColor(Constants.overallColor))
     }
 
     override fun onDeselected(index: Int, totalCount: Int) {
-        tvTitle.element.setTextColor(fragment.resources.getColor(R.color.color_333333_919191))
+        tvTitle.setTextColor(fragment.resources.getColor(R.color.color_333333_919191))
     }
 
     /**
