@@ -290,7 +290,7 @@ fun verifyInputContent2() {
                         tv_area_code.text = "+$areaCode"
                     }
                     areaCodes.forEachIndexed { i, cBean ->
-                        if (cBean.component2() == areaCode) index = i
+                        if (cBean.areaCode == areaCode) index = i
                     }
                     et_input_phone.setText(areaPhone.maskKeepLast4())
                     tv_area_code.text = "+$areaCode"
@@ -401,7 +401,7 @@ fun verifyInputContent2() {
             areaCodes!!
         ) { it ->
             areaCodes.forEachIndexed { i, cBean ->
-                if (cBean.countryId == it.component6()) {
+                if (cBean.countryId == it.countryId) {
                     index = i
                     tv_area_code!!.text = "+" + areaCodes[index].areaCode
                         this@FindPayPasswordActivity.setPhoneCodeGone()

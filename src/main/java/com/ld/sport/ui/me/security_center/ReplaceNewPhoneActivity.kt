@@ -182,7 +182,7 @@ class ReplaceNewPhoneActivity : BaseCustomerServiceActivity(),
                     areaCodes = stringBaseResponse.list
                     // If several entries match the default code, the last match wins.
                     stringBaseResponse.list.forEachIndexed { i, bean ->
-                        if (bean.component2() == defaultAreaCode) {
+                        if (bean.areaCode == defaultAreaCode) {
                             index = i
                         }
                     }
@@ -221,7 +221,7 @@ class ReplaceNewPhoneActivity : BaseCustomerServiceActivity(),
                 R.style.BottomPourDialogStyle,
                 areaCodes
             ) { bean ->
-                val countryId = bean.component6()
+                val countryId = bean.countryId
                 // The selected entry is matched back by countryId, and the first match is taken.
                 for (i in areaCodes.indices) {
                     if (areaCodes[i].countryId == countryId) {
