@@ -257,9 +257,9 @@ abstract class BaseCoinDrawerFragment : BaseFragment() {
 
                     boxLastY = event.rawY
 
-                    boxLedlastX = boxLastX
+                    boxDownX = boxLastX
 
-                    boxLedlastY = boxLastY
+                    boxDownY = boxLastY
 
                     isDragging = false
 
@@ -360,8 +360,8 @@ abstract class BaseCoinDrawerFragment : BaseFragment() {
 
     private var boxLastX = 0f
     private var boxLastY = 0f
-    private var boxLedlastX = 0f
-    private var boxLedlastY = 0f
+    private var boxDownX = 0f
+    private var boxDownY = 0f
     private var touchSlop = 0
 
     private var isDragging = false
@@ -413,10 +413,10 @@ abstract class BaseCoinDrawerFragment : BaseFragment() {
 
     fun initSetting() {
         resetView()
-        val getstring = AppSPUtils.getInstance().getString("accept_odds_change")
+        val acceptOddsChange = AppSPUtils.getInstance().getString("accept_odds_change")
         // A missing or empty value means any odds change is accepted; any non-empty value means it
         // is not.
-        if (getstring.isNullOrEmpty()) {
+        if (acceptOddsChange.isNullOrEmpty()) {
             iv_auto_any_receive.setImageResource(R.drawable.icon_setting_select2)
             iv_no_receive.setImageResource(R.drawable.ic_unselect)
         } else {
@@ -465,10 +465,10 @@ abstract class BaseCoinDrawerFragment : BaseFragment() {
             iv_vibration.setImageResource(R.drawable.icon_setting_close)
         }
         iv_vibration.setOnClickListener {
-            val getboolean = AppSPUtils.getInstance().getBoolean("vibration", true)
-            AppSPUtils.getInstance().put("vibration", !getboolean)
+            val vibration = AppSPUtils.getInstance().getBoolean("vibration", true)
+            AppSPUtils.getInstance().put("vibration", !vibration)
             // The icon follows the new value, which is the negation of the value just read.
-            if (!getboolean) {
+            if (!vibration) {
                 iv_vibration.setImageResource(R.drawable.icon_setting_open)
             } else {
                 iv_vibration.setImageResource(R.drawable.icon_setting_close)

@@ -24,18 +24,18 @@ class SelectCoinAllAdapter : BaseQuickAdapter<CoinBean, BaseViewHolder>(R.layout
         // Icons are keyed by the upper-cased coin name, so "usdt" looks up "USDT".
         Glide.with(context).load(Constants.coinIcon[item.name.uppercase(Locale.getDefault())]).placeholder(R.drawable.ledong_icon).into(holder.getView<ImageView>(com.ifsd.dqfvzrq.R.id.iv_logo))
         holder.setText(R.id.tv_show_name,"("+item.name+")")
-        val b: Boolean
+        val isSelected: Boolean
         // When isAll is false and a wallet coin exists, the highlight is chosen by name. That name
         // is mCurrency if set, else Constants.seleceCoin.name. Otherwise the row at index is
         // highlighted.
         if (!isAll && Constants.seleceCoin!=null) {
-            val s = if (mCurrency.isNotEmpty()) mCurrency else Constants.seleceCoin.name //钱包币种
-            b = s == item.name
+            val walletCoin = if (mCurrency.isNotEmpty()) mCurrency else Constants.seleceCoin.name //钱包币种
+            isSelected = walletCoin == item.name
         }else{
-            b = index == holder.layoutPosition
+            isSelected = index == holder.layoutPosition
         }
 
-        if (b) {
+        if (isSelected) {
             holder.setBackgroundColor(com.ifsd.dqfvzrq.R.id.ll, Color.parseColor(Constants.overallColor))
             holder.setTextColor(com.ifsd.dqfvzrq.R.id.tv_name, context.resources.getColor(R.color.white))
         } else {

@@ -115,7 +115,7 @@ class FiveStyleGamesHomeFragment : BaseCoinDrawerFragment() {
     var serviceType = "all"
     private var cacheStr = "hot"
     private var mBottomAdapter = BottomContactAdapter()
-    private val mFragmentContainerHelper_ballid = FragmentContainerHelper()
+    private val mFragmentContainerHelper = FragmentContainerHelper()
     var mLeftAdapter = FiveStyleLeftAdapter()
     var mAdapter = IntlThirdGamesHomeChildItemAdapter()
     private var isFirst = true
@@ -179,7 +179,7 @@ class FiveStyleGamesHomeFragment : BaseCoinDrawerFragment() {
                     if (NoDoubleClickUtils.isFastClick()) return@setOnItemChildClickListener
                     val addOrDel =
                         if (Constants.collectionGameIds.contains(bean.collectionGameId)) "2" else "1"
-                    collention(bean.serviceType, bean.gameId ?: "", addOrDel)
+                    collectGame(bean.serviceType, bean.gameId ?: "", addOrDel)
                 }
             }
         }
@@ -201,7 +201,7 @@ class FiveStyleGamesHomeFragment : BaseCoinDrawerFragment() {
                 serviceType = "all"
                 requireView().findViewById<MagicIndicator>(R.id.magic_indicator_type)
                     .visibility = View.GONE
-                mFragmentContainerHelper_ballid.handlePageSelected(0)
+                mFragmentContainerHelper.handlePageSelected(0)
             } else if (item.gameType == "con") {//我的收藏
                 getOtherData()
                 requireView().findViewById<MagicIndicator>(R.id.magic_indicator_type)
@@ -213,7 +213,7 @@ class FiveStyleGamesHomeFragment : BaseCoinDrawerFragment() {
                 // Rebuilds the tabs from the newly set selectedIndex, so it must come after that
                 // assignment.
                 mCommonNavigator!!.notifyDataSetChanged()
-                mFragmentContainerHelper_ballid.handlePageSelected(0)
+                mFragmentContainerHelper.handlePageSelected(0)
             }
             mLeftAdapter.notifyDataSetChanged()
             getOtherData()
@@ -351,7 +351,7 @@ class FiveStyleGamesHomeFragment : BaseCoinDrawerFragment() {
                         if (it.isChildren == "2") {
                             GameTypeActivity.startGameTypeActivity(context, it)
                         } else {
-                            mFragmentContainerHelper_ballid.handlePageSelected(index)
+                            mFragmentContainerHelper.handlePageSelected(index)
                             serviceType = it.serviceType
                             getOtherData()
                         }
@@ -372,7 +372,7 @@ class FiveStyleGamesHomeFragment : BaseCoinDrawerFragment() {
 
         requireView().findViewById<MagicIndicator>(R.id.magic_indicator_type)
             .navigator = mCommonNavigator
-        mFragmentContainerHelper_ballid.attachMagicIndicator(requireView().findViewById<MagicIndicator>(
+        mFragmentContainerHelper.attachMagicIndicator(requireView().findViewById<MagicIndicator>(
             R.id.magic_indicator_type
         ))
     }
@@ -579,7 +579,7 @@ class FiveStyleGamesHomeFragment : BaseCoinDrawerFragment() {
             })
     }
 
-    private fun collention(serviceType: String, gameId: String, addOrDel: String) {
+    private fun collectGame(serviceType: String, gameId: String, addOrDel: String) {
         TicketControllerLoader.getInstance().collectGame(serviceType, gameId, addOrDel)
             .subscribe(FiveStyleGamesCollectionSubscriber(serviceType, gameId, addOrDel, this, RxErrorHandler.newInstance(context)))
     }
@@ -588,7 +588,7 @@ class FiveStyleGamesHomeFragment : BaseCoinDrawerFragment() {
     /**
      * 收藏的游戏id Event
      */
-    private fun getCollentionGameId_2() {
+    private fun getCollectionGameId() {
         TicketControllerLoader.getInstance().queryCollectGameID()
             .subscribe(object :
                 ErrorHandleSubscriber<Any>(
@@ -982,7 +982,7 @@ class FiveStyleGamesHomeFragment : BaseCoinDrawerFragment() {
                     }
 
                     // When logged in, the menu list is published from the collected-ids callback.
-                    getCollentionGameId_2()
+                    getCollectionGameId()
                 }
 
                 override fun onError(t: Throwable) {
@@ -1181,12 +1181,12 @@ class FiveStyleGamesHomeFragment : BaseCoinDrawerFragment() {
     }
 
     private fun getEmptyView(): View {
-        val context = EmptyView(context)
+        val emptyView = EmptyView(context)
         // Tapping the empty grid view reloads the current grid.
-        context.setOnClickListener {
+        emptyView.setOnClickListener {
             onRefresh(GameRefreshEventMessage())
         }
-        return context
+        return emptyView
     }
 
     override fun onDestroy() {
@@ -1197,7 +1197,7 @@ class FiveStyleGamesHomeFragment : BaseCoinDrawerFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onEvent(bundle: RechargeRatioEventMessage) {
+    override fun onEvent(rechargeRatioEventMessage: RechargeRatioEventMessage) {
         if (!Constants.rechargeRatio.isNullOrEmpty()) {
             view?.findViewById<TextView>(R.id.tv_fivestyle_register_giveaway)?.visibility = View.VISIBLE
             view?.findViewById<TextView>(R.id.tv_fivestyle_register_giveaway)?.text =
@@ -1208,7 +1208,7 @@ class FiveStyleGamesHomeFragment : BaseCoinDrawerFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onEvent(bundle: LoginEventMessage) {
+    override fun onEvent(loginEventMessage: LoginEventMessage) {
         // Refreshes the coins, then switches between the login panel and the info panel.
         getCoinData()
         if (AppSPUtils.getInstance().isLogin()) {

@@ -24,13 +24,13 @@ internal class FiveStyleGamesNoticeSubscriber(
         super.onError(t)
     }
 
-    override fun onNext(baseResponse: List<InboxBean>) {
-        if (baseResponse.size > 0) {
+    override fun onNext(inboxBeans: List<InboxBean>) {
+        if (inboxBeans.size > 0) {
             // A block of 25 spaces follows each brief and separates it from the next.
             val gap = "                         "
             val list: MutableList<String> = ArrayList()
-            for (i in baseResponse.indices) {
-                var brief = baseResponse[i].brief ?: ""
+            for (i in inboxBeans.indices) {
+                var brief = inboxBeans[i].brief ?: ""
                 if (!TextUtils.isEmpty(brief)) {
                     // This matches a literal backslash followed by n, not a newline character.
                     if (brief.contains("\\n")) {
@@ -53,10 +53,10 @@ internal class FiveStyleGamesNoticeSubscriber(
                     // The click opens message i with its raw brief, not the cleaned text.
                     MessageWebViewActivity.startMessageWebViewActivity(
                         fragment.activity,
-                        baseResponse[i].title,
-                        baseResponse[i].id,
-                        baseResponse[i].content,
-                        baseResponse[i].brief
+                        inboxBeans[i].title,
+                        inboxBeans[i].id,
+                        inboxBeans[i].content,
+                        inboxBeans[i].brief
                     )
                 }
             }

@@ -90,8 +90,8 @@ class GameWebActivity : BaseActivity(){
     private var isDragging = false
     private var boxLastX: Float = 0f
     private var boxLastY: Float = 0f
-    private var boxLedlastX: Float = 0f
-    private var boxLedlastY: Float = 0f
+    private var boxDownX: Float = 0f
+    private var boxDownY: Float = 0f
     /**
      * Raw pixels, not scaled by density.
      */
@@ -309,8 +309,8 @@ class GameWebActivity : BaseActivity(){
                     // 记录初始触摸位置
                     boxLastX = event.rawX
                     boxLastY = event.rawY
-                    boxLedlastX = boxLastX
-                    boxLedlastY = boxLastY
+                    boxDownX = boxLastX
+                    boxDownY = boxLastY
                     isDragging = false
 
                 }

@@ -17,10 +17,10 @@ import io.reactivex.disposables.Disposable
  * 获取主线路 、备用线路地址
  */
 class GetOSSUrl {
-    private var LineCount = 0
+    private var lineCount = 0
     private var getBaseUrlListener: GetBaseUrlListener? = null
     fun selectFastestLineUrlNew(list: List<String>, type: String) {
-        LineCount = 0
+        lineCount = 0
         isFirst = true
         if (list.isEmpty()) {
             getFasttestLineUrl(type)
@@ -29,22 +29,22 @@ class GetOSSUrl {
         val disposables = ArrayList<Disposable>()
         var index = 0
         for (element in list) {
-            val croutString = ++index
-            if (Constants.errorIps.contains(element) && LineCount != list.size - 1) {
-                ++LineCount
+            val lineNumber = ++index
+            if (Constants.errorIps.contains(element) && lineCount != list.size - 1) {
+                ++lineCount
             } else {
                 ResponseLineInterceptor.urlMap[element + "/notice/speed"] = 0
-                indexMap[element + "/notice/speed"] = croutString
+                indexMap[element + "/notice/speed"] = lineNumber
                 splashLoader.testSpareUrl(element + "/notice/speed")
-                    .subscribe({ ++LineCount
+                    .subscribe({ ++lineCount
                         for (disposable in disposables) {
                             disposable?.dispose()
                         }
                         getFasttestLineUrl(type)
                     }, {
-                        ++LineCount
-                        if (list.size == LineCount) {
-                            if (list.size == LineCount) {
+                        ++lineCount
+                        if (list.size == lineCount) {
+                            if (list.size == lineCount) {
                                 //接口获取完毕
                                 spOver = true
                                 if (ossOver || type == "0" || type == "2") {
@@ -70,14 +70,14 @@ class GetOSSUrl {
         isFirst = false
         // One past now, so that a line that answered in this very millisecond counts too.
         val currentTimeMillis = System.currentTimeMillis() + 1
-        var mLink: Long = currentTimeMillis
+        var fastestTime: Long = currentTimeMillis
         val values: Collection<Long> = ResponseLineInterceptor.urlMap.values
         for (value in values) {
-            if (value != 0L && value < mLink)
-                mLink = value
+            if (value != 0L && value < fastestTime)
+                fastestTime = value
         }
         //没有测速成功的线路
-        if (mLink == currentTimeMillis) {
+        if (fastestTime == currentTimeMillis) {
             when (type) {
                 "1" -> {
                     if (ossOver) {
@@ -103,7 +103,7 @@ class GetOSSUrl {
         } else {
             val keySet = ResponseLineInterceptor.urlMap.keys
             for (key in keySet) {
-                if (ResponseLineInterceptor.urlMap[key] == mLink) {
+                if (ResponseLineInterceptor.urlMap[key] == fastestTime) {
                     Constants.lineIndex = indexMap[key] ?: -1
                     SwitchBaseUrlUtils.switchBaseUrl(
                         objects,
@@ -195,9 +195,9 @@ class GetOSSUrl {
         var ossIsCache = false
         val oss = SPUtils.getInstance().getString("oss")
         if (!oss.isNullOrEmpty()) {
-            val ossList1 =
+            val ossHosts =
                 Gson().fromJson<ArrayList<String>>(oss, object : TypeToken<ArrayList<String>>() {}.type)
-            val ossList = ossList1.map {
+            val ossList = ossHosts.map {
                 "${it}/${ConstantsUrls.APPTYPE}/api-domain.json"
             }
             ossUrls.addAll(ossList)
@@ -214,7 +214,6 @@ class GetOSSUrl {
         var num = ossUrls.size
         var isOver = false
         val disposables = ArrayList<Disposable>()
-        val oIsCache = ossIsCache
         for (url in ossUrls) {
             splashLoader.getOSSpareUrl(url)
                 .subscribe({
@@ -264,7 +263,7 @@ class GetOSSUrl {
                         ossOver = true
                         if (spOver) {
                             //缓存的OSS地址全部失败时清空缓存重试
-                            if (oIsCache) {
+                            if (ossIsCache) {
                                 SPUtils.getInstance().put("oss", "", true)
                                 getOSSSignData()
                             } else

@@ -218,7 +218,7 @@ class FindPayPasswordActivity : BaseActivity(), OneVerifyImgDialog.OnVerifySucce
 
                     public override fun onComplete() {}
 
-                    public override fun onNext(booleanBaseResponse: BaseResponse<*>) {
+                    public override fun onNext(baseResponse: BaseResponse<*>) {
                         ToastUtils.s(this@FindPayPasswordActivity,  LanguageManager.getString(R.string.change_success))
                         finish()
                     }
@@ -275,11 +275,11 @@ fun verifyInputContent2() {
 
                 public override fun onComplete() {}
 
-                public override fun onNext(stringBaseResponse: Beans.CountryCurrencyLanguageParentBean) {
-                    areaCodes = stringBaseResponse.list
+                public override fun onNext(countryCurrencyLanguageParentBean: Beans.CountryCurrencyLanguageParentBean) {
+                    areaCodes = countryCurrencyLanguageParentBean.list
                     //从sp中获取areaCode
                     val areaCodePhone = AppSPUtils.getInstance().getString("area_code_phone", "")
-                    var areaCode = stringBaseResponse.defaultAreaCode
+                    var areaCode = countryCurrencyLanguageParentBean.defaultAreaCode
                     //如果保存的值以-分隔，则-前面是区号，后面是手机号
                     var zjPhone = areaCodePhone?.split("-")
                     if (zjPhone?.size?:0 >1) {

@@ -174,14 +174,14 @@ class ReplaceNewPhoneActivity : BaseCustomerServiceActivity(),
                     // 处理异常
                     super.onError(t)
                 }
-                override fun onNext(stringBaseResponse: CountryCurrencyLanguageParentBean) {
+                override fun onNext(countryCurrencyLanguageParentBean: CountryCurrencyLanguageParentBean) {
                     // 处理数据
-                    val defaultAreaCode = stringBaseResponse.defaultAreaCode
+                    val defaultAreaCode = countryCurrencyLanguageParentBean.defaultAreaCode
                     tv_area_code.text = "+$defaultAreaCode"
                     areaCode = defaultAreaCode
-                    areaCodes = stringBaseResponse.list
+                    areaCodes = countryCurrencyLanguageParentBean.list
                     // If several entries match the default code, the last match wins.
-                    stringBaseResponse.list.forEachIndexed { i, bean ->
+                    countryCurrencyLanguageParentBean.list.forEachIndexed { i, bean ->
                         if (bean.areaCode == defaultAreaCode) {
                             index = i
                         }
@@ -276,8 +276,8 @@ class ReplaceNewPhoneActivity : BaseCustomerServiceActivity(),
                     showView()
                 }
 
-                override fun onNext(stringBaseResponse: BaseResponse<Any>) {
-                    ToastUtils.s(this@ReplaceNewPhoneActivity, stringBaseResponse.message)
+                override fun onNext(baseResponse: BaseResponse<Any>) {
+                    ToastUtils.s(this@ReplaceNewPhoneActivity, baseResponse.message)
                     // Other screens are told the phone changed before this one closes.
                     EventBus.getDefault().post(ReplacePhoneEventMessage())
                     finish()

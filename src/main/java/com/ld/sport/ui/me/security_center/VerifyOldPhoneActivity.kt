@@ -59,8 +59,8 @@ class VerifyOldPhoneActivity : BaseCustomerServiceActivity() ,OneVerifyImgDialog
         EventBus.getDefault().register(this@VerifyOldPhoneActivity)
         ll_right.visibility = View.GONE
         setTitleText(LanguageManager.getString(R.string.mobile_phone_verification))
-        val tvPhone = AppSPUtils.getInstance().getString("phone", "")
-        tv_tips.text = LanguageManager.getString(R.string.verify_original_mobile_number)+maskKeepLast4(tvPhone)
+        val savedPhone = AppSPUtils.getInstance().getString("phone", "")
+        tv_tips.text = LanguageManager.getString(R.string.verify_original_mobile_number)+maskKeepLast4(savedPhone)
         val phone = AppSPUtils.getInstance().getString("area_code_phone", "")
         // The stored value is expected as "code-phone". Any other shape leaves both fields as
         // empty strings.
@@ -164,10 +164,10 @@ class VerifyOldPhoneActivity : BaseCustomerServiceActivity() ,OneVerifyImgDialog
                 super.onError(t)
             }
 
-            override fun onNext(stringBaseResponse: Beans.CountryCurrencyLanguageParentBean) {
+            override fun onNext(countryCurrencyLanguageParentBean: Beans.CountryCurrencyLanguageParentBean) {
                 // Only a listed area whose isSend is not "1" disables code sending. An unlisted
                 // area code leaves the button enabled.
-                stringBaseResponse.list.firstOrNull { it.areaCode== areaCode }?.let {
+                countryCurrencyLanguageParentBean.list.firstOrNull { it.areaCode== areaCode }?.let {
                         if (it.isSend != "1") {
                             tv_get_verify_code.isEnabled = false
                             ToastUtils.s(
@@ -207,7 +207,7 @@ class VerifyOldPhoneActivity : BaseCustomerServiceActivity() ,OneVerifyImgDialog
 
             // Success closes this screen before opening the new-phone step, so back navigation
             // does not return here.
-            override fun onNext(stringBaseResponse: BaseResponse<Any>) {
+            override fun onNext(baseResponse: BaseResponse<Any>) {
                 finish()
                 startActivity(Intent(this@VerifyOldPhoneActivity, ReplaceNewPhoneActivity::class.java))
 
@@ -276,12 +276,12 @@ class VerifyOldPhoneActivity : BaseCustomerServiceActivity() ,OneVerifyImgDialog
                 random  = ""
             }
 
-            override fun onNext(stringBaseResponse: BaseResponse<Any>) {
+            override fun onNext(baseResponse: BaseResponse<Any>) {
                 if(verifyImgDialog != null && verifyImgDialog!!.isShowing){
                     verifyImgDialog?.dismiss()
                 }
                  random  = ""
-                ToastUtils.s(this@VerifyOldPhoneActivity, stringBaseResponse.remark )
+                ToastUtils.s(this@VerifyOldPhoneActivity, baseResponse.remark )
                 // The 60-second countdown starts only after the server accepts the code request.
                 startTimer()
             }
@@ -291,7 +291,7 @@ class VerifyOldPhoneActivity : BaseCustomerServiceActivity() ,OneVerifyImgDialog
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun event(build: ReplacePhoneEventMessage) {
+    fun event(replacePhoneEventMessage: ReplacePhoneEventMessage) {
         finish()
     }
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
