@@ -117,8 +117,7 @@ class ReelView @JvmOverloads constructor(
 
     private fun fadeFactorForPosition(offsetFromCenter: Float): Float {
         val full = height / 2f
-        val f = (1f - (abs(offsetFromCenter) / full) * 0.9f).coerceIn(0.1f, 1f)
-        return f
+        return (1f - (abs(offsetFromCenter) / full) * 0.9f).coerceIn(0.1f, 1f)
     }
 
     fun isSpinning(): Boolean = animator?.isRunning ?: false

@@ -186,7 +186,7 @@ class FiveStyleGamesHomeFragment : BaseCoinDrawerFragment() {
         requireView().findViewById<RecyclerView>(R.id.rlv_games_type)
             .adapter = mLeftAdapter
         mLeftAdapter.setOnItemClickListener { adapter, view, position ->
-            val item = mLeftAdapter.data[position] as AmusementGamePlateformMenuBean
+            val item = mLeftAdapter.data[position]
             // A menu marked "1" only posts OpenGameEventMessage. It leaves the selection and the
             // grid unchanged.
             if (item.gameType == "1") {
@@ -228,9 +228,7 @@ class FiveStyleGamesHomeFragment : BaseCoinDrawerFragment() {
                         .replace("HTTP", "http"))
                 )
                 // NEW_TASK is added along with SINGLE_TOP when opening the external link.
-                val newFlags = (Intent.FLAG_ACTIVITY_NEW_TASK
-                        or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                intent.flags = newFlags
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP
                 startActivity(intent)
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -1,7 +1,6 @@
 package com.ld.sport.ui.games
 
 import android.graphics.Color
-import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -27,44 +26,44 @@ class FiveStyleLeftAdapter : BaseQuickAdapter<Beans.AmusementGamePlateformMenuBe
     override fun convert(holder: BaseViewHolder, item: Beans.AmusementGamePlateformMenuBean) {
         val tvTitle = holder.getView<TextView>(com.ifsd.dqfvzrq.R.id.tv_title)
         val llBg = holder.getView<LinearLayout>(R.id.ll_bg)
-        val iv = holder.getView<View>(com.ifsd.dqfvzrq.R.id.iv)
-        val ivBg = holder.getView<View>(R.id.iv_title_bg)
+        val iv = holder.getView<ImageView>(com.ifsd.dqfvzrq.R.id.iv)
+        val ivBg = holder.getView<ImageView>(R.id.iv_title_bg)
         // Position 0 always draws from menuHot, not from its own bean. It loads nothing while
         // menuHot is null.
         if (getItemPosition(item) == 0) {
             menuHot?.let {
                 if (isDay) {
                     // Image URLs are imageUrlHost followed by the bean's path.
-                    Glide.with(context).load(imageUrlHost + it.iconUrlDaytime).into(iv as ImageView)
-                    Glide.with(context).load(imageUrlHost + it.iconBackgroundDaytime).into(ivBg as ImageView)
+                    Glide.with(context).load(imageUrlHost + it.iconUrlDaytime).into(iv)
+                    Glide.with(context).load(imageUrlHost + it.iconBackgroundDaytime).into(ivBg)
                 } else {
-                    Glide.with(context).load(imageUrlHost + it.iconUrlNight).into(iv as ImageView)
-                    Glide.with(context).load(imageUrlHost + it.iconBackgroundNight).into(ivBg as ImageView)
+                    Glide.with(context).load(imageUrlHost + it.iconUrlNight).into(iv)
+                    Glide.with(context).load(imageUrlHost + it.iconBackgroundNight).into(ivBg)
                 }
             }
         } else {
             //收藏
             if (item.iconUrl == "1") {
-                (iv as ImageView).setImageResource(R.drawable.icon_collection_game)
+                iv.setImageResource(R.drawable.icon_collection_game)
                 // The collect row pairs a local icon with menuHot's background.
                 menuHot?.let {
                     if (isDay) {
-                        Glide.with(context).load(imageUrlHost + it.iconBackgroundDaytime).into(ivBg as ImageView)
+                        Glide.with(context).load(imageUrlHost + it.iconBackgroundDaytime).into(ivBg)
                     } else {
-                        Glide.with(context).load(imageUrlHost + it.iconBackgroundNight).into(ivBg as ImageView)
+                        Glide.with(context).load(imageUrlHost + it.iconBackgroundNight).into(ivBg)
                     }
                 }
             } else {
                 if (isDay) {
-                    Glide.with(context).load(imageUrlHost + item.iconUrlDaytime).into(iv as ImageView)
+                    Glide.with(context).load(imageUrlHost + item.iconUrlDaytime).into(iv)
                 } else {
-                    Glide.with(context).load(imageUrlHost + item.iconUrlNight).into(iv as ImageView)
+                    Glide.with(context).load(imageUrlHost + item.iconUrlNight).into(iv)
                 }
                 // A null background URL loads nothing, which clears ivBg of a recycled row's image.
                 if (isDay) {
-                    Glide.with(context).load(item.iconBackgroundDaytime?.let { imageUrlHost + it }).into(ivBg as ImageView)
+                    Glide.with(context).load(item.iconBackgroundDaytime?.let { imageUrlHost + it }).into(ivBg)
                 } else {
-                    Glide.with(context).load(item.iconBackgroundNight?.let { imageUrlHost + it }).into(ivBg as ImageView)
+                    Glide.with(context).load(item.iconBackgroundNight?.let { imageUrlHost + it }).into(ivBg)
                 }
             }
         }

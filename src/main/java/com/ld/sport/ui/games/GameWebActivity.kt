@@ -297,11 +297,11 @@ class GameWebActivity : BaseActivity(){
         findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             finish()
         }
-        val newConfig = getResources().getConfiguration()
+        val newConfig = resources.configuration
         // Applied by hand, because the system calls this method only on later changes.
         onConfigurationChanged(newConfig)
         // After the initial bars are set, the orientation is left to the system and sensor.
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
 // 初始化触摸监听器
         findViewById<ImageView>(R.id.iv_arrow_down).setOnTouchListener { view, event ->
             when (event.actionMasked) {
@@ -414,10 +414,6 @@ class GameWebActivity : BaseActivity(){
 
     // 自动吸边逻辑（可选）
     private fun snapBoxToEdge() {
-        val parent = findViewById<ImageView>(R.id.iv_arrow_down).parent as View
-        val parentHeight = parent.height
-        val viewHeight = findViewById<ImageView>(R.id.iv_arrow_down).height
-        val currentY = findViewById<ImageView>(R.id.iv_arrow_down).y
         // 带动画的吸附
         findViewById<ImageView>(R.id.iv_arrow_down).animate().y(0f).setDuration(300).start()
     }
@@ -594,7 +590,7 @@ class GameWebActivity : BaseActivity(){
         failCount = 0
         isSuccess = false
         val subscriptions: MutableList<Disposable> = ArrayList()
-        for ((i, _) in lines.withIndex()) {
+        for (i in lines.indices) {
             // The probe address is the host joined directly with checkApi, so checkApi must carry
             // its own leading separator.
             SplashLoader().getCpUrl(lines[i] + checkApi).subscribe({
@@ -627,9 +623,7 @@ class GameWebActivity : BaseActivity(){
         if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event)
         //如果当前是横屏，将屏幕设置为竖屏
         if (resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT) {
-            setRequestedOrientation(
-                ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-            )
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             return true
         }
         //如果还处于游戏的全屏模式，将切换为普通模式
@@ -638,7 +632,7 @@ class GameWebActivity : BaseActivity(){
             FloatingView.get().remove()
             return true
         }
-        return if (keyCode == KeyEvent.KEYCODE_BACK && findViewById<WebView>(R.id.webview).canGoBack()) {
+        return if (findViewById<WebView>(R.id.webview).canGoBack()) {
             findViewById<WebView>(R.id.webview).goBack()
             true
         } else super.onKeyDown(keyCode, event)

@@ -611,7 +611,7 @@ public class BindOrVerifyPhoneActivity extends BaseActivity implements View.OnCl
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
-        if (keyCode == KeyEvent.KEYCODE_BACK && isForceBind) {
+        if (isForceBind) {
             logout();
             finish();
             return true;

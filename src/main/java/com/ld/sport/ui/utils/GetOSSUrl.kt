@@ -38,18 +38,16 @@ class GetOSSUrl {
                 splashLoader.testSpareUrl(element + "/notice/speed")
                     .subscribe({ ++lineCount
                         for (disposable in disposables) {
-                            disposable?.dispose()
+                            disposable.dispose()
                         }
                         getFasttestLineUrl(type)
                     }, {
                         ++lineCount
                         if (list.size == lineCount) {
-                            if (list.size == lineCount) {
-                                //接口获取完毕
-                                spOver = true
-                                if (ossOver || type == "0" || type == "2") {
-                                    getFasttestLineUrl(type)
-                                }
+                            //接口获取完毕
+                            spOver = true
+                            if (ossOver || type == "0" || type == "2") {
+                                getFasttestLineUrl(type)
                             }
                         }
                     }, {},
@@ -162,7 +160,7 @@ class GetOSSUrl {
             splashLoader.getSpareUrl(url)
                 .subscribe({
                     for (disposable in disposables) {
-                        disposable?.dispose()
+                        disposable.dispose()
                     }
                     if (isOver) return@subscribe
                     isOver = true
@@ -218,7 +216,7 @@ class GetOSSUrl {
             splashLoader.getOSSpareUrl(url)
                 .subscribe({
                     for (disposable in disposables) {
-                        disposable?.dispose()
+                        disposable.dispose()
                     }
                     if (isOver) return@subscribe
                     isOver = true

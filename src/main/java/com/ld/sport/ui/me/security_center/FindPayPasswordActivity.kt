@@ -426,7 +426,7 @@ fun verifyInputContent2() {
                     R.string.login_get_code)
             }
         }
-        (timer as MyCountDownTimer).start()
+        timer?.start()
     }
 
     override fun onDestroy() {

@@ -27,7 +27,6 @@ import com.ld.sport.ui.login.dialog.SearchAreaCodeSelectDialog
 import com.ld.sport.ui.utils.MyCountDownTimer
 import com.luck.picture.lib.tools.ToastUtils
 
-import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -166,9 +165,7 @@ class ReplaceNewPhoneActivity : BaseCustomerServiceActivity(),
         })
     }
     private fun initData() {
-        val observable: Observable<CountryCurrencyLanguageParentBean> =
-            TicketControllerLoader.getInstance().queryCountryCurrencyLanguage()
-        observable
+        TicketControllerLoader.getInstance().queryCountryCurrencyLanguage()
             .subscribe(object : ErrorHandleSubscriber<CountryCurrencyLanguageParentBean>(RxErrorHandler.newInstance(this)) {
                 override fun  onError(t: Throwable) {
                     // 处理异常
@@ -261,9 +258,7 @@ class ReplaceNewPhoneActivity : BaseCustomerServiceActivity(),
         // through showView.
         Glide.with(this).asGif().load(R.drawable.loading_img).into(iv_loading_svg)
         tv_submit.visibility = View.GONE
-        val observable: Observable<BaseResponse<Any>> =
-            TicketControllerLoader.getInstance().updatePhone(areaPhone, areaCode, checkCode)
-        observable
+        TicketControllerLoader.getInstance().updatePhone(areaPhone, areaCode, checkCode)
             .subscribe(object : ErrorHandleSubscriber<BaseResponse<Any>>(RxErrorHandler.newInstance(this)) {
                 override fun onComplete() {
 
@@ -309,9 +304,7 @@ class ReplaceNewPhoneActivity : BaseCustomerServiceActivity(),
         loginBean.setUuid(random)
         // Marks this code request as a phone change.
         loginBean.setType("changePhone")
-        val observable: Observable<BaseResponse<*>> =
-            TicketControllerLoader.getInstance().sendPhoneCode(loginBean)
-        observable
+        TicketControllerLoader.getInstance().sendPhoneCode(loginBean)
             .subscribe(object : ErrorHandleSubscriber<BaseResponse<*>>(RxErrorHandler.newInstance(this)) {
                 override fun  onError(t: Throwable) {
                     // 处理异常
@@ -352,7 +345,7 @@ class ReplaceNewPhoneActivity : BaseCustomerServiceActivity(),
     override fun onDestroy() {
         super.onDestroy()
         // Stops the countdown so no tick updates views after the activity is destroyed.
-        timer?.let { it.cancel() }
+        timer?.cancel()
         validateImgSubscribe?.dispose()
     }
 

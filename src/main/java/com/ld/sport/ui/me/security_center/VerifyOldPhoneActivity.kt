@@ -182,7 +182,7 @@ class VerifyOldPhoneActivity : BaseCustomerServiceActivity() ,OneVerifyImgDialog
     }
 
     fun showView() {
-        Glide.with(this@VerifyOldPhoneActivity).clear(iv_loading_svg as View?)
+        Glide.with(this@VerifyOldPhoneActivity).clear(iv_loading_svg)
         tv_submit.visibility = View.VISIBLE
     }
     private fun verifyPhone() {
