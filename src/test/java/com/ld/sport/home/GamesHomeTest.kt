@@ -269,6 +269,7 @@ class GamesHomeTest {
     fun accountPanelLogsInAndOpensItsScreens() {
         start()
         val loggedOut = view(R.id.rl_fivestyle_login)
+        Thread.sleep(550) // the double-click window may still hold the previous test's last tap
         val login = assertStarts(LoginActivity::class.java) { tap("Log in", loggedOut) }
         Thread.sleep(550)
         assertStarts(RegisterActivity::class.java) { tap("Sign up", loggedOut) }
